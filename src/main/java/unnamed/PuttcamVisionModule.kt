@@ -1,0 +1,33 @@
+package unnamed
+
+import android.os.Trace
+import com.obrolix.puttcam.vision.PuttcamVisionView
+import expo.modules.kotlin.Promise
+import expo.modules.kotlin.modules.Module
+import expo.modules.kotlin.modules.ModuleDefinition
+
+class PuttcamVisionModule : Module() {
+  override fun definition() = ModuleDefinition {
+    // JavaScript looks up the module by this exact string.
+    Name("PuttcamVision")
+
+    // Commands that work without an attached view.
+    AsyncFunction("pedirPermissao") { promise: Promise ->
+    }
+    Function<Any>("recalibrar") {
+    }
+    Function("falar") { texto: String, locale: String, escuro: Boolean, voz: String ->
+    }
+
+    View(PuttcamVisionView::class) {
+      Prop("ativo") { view: PuttcamVisionView, ativo: Boolean -> }
+      Prop("alvo") { view: PuttcamVisionView, alvo: String -> }
+      Prop("bola") { view: PuttcamVisionView, bola: String -> }
+      Prop("gravar") { view: PuttcamVisionView, gravar: Boolean -> }
+
+      // The view can only send events named here, and each name must match the prop that
+      // JavaScript listens on.
+      Events("onEstado", "onTacada", "onCalibrando", "onCalibrado", "onSemPermissao")
+    }
+  }
+}
