@@ -151,7 +151,7 @@ public final class BilliardsTracker {
             imagePoints.addAll(avgCorners);
         }
 
-        Matrix3 homography = HomographySolver.solve(imagePoints, modelPoints);
+        Matrix3 homography = Homographies.solve(imagePoints, modelPoints);
         if (homography == null) { reset(); return; }
 
         // Erro RMS da reprojeção dos cantos do modelo na imagem

@@ -531,17 +531,17 @@ public final class QuadDetector {
                                             // coordinates. Because of this, corners 0..3 stand for
                                             // (0,0), (1,0), (1,1) and (0,1) of the marker square.
                                             final Vector3 apply = new Vector3(
-                                                    MatrixMath.addProduct(homography, 0, 2, 1.0,
-                                                            MatrixMath.addProduct(homography, 0, 1, v, homography.get(0, 0) * u)),
-                                                    MatrixMath.addProduct(homography, 1, 2, 1.0,
-                                                            MatrixMath.addProduct(homography, 1, 1, v, homography.get(1, 0) * u)),
-                                                    MatrixMath.addProduct(homography, 2, 2, 1.0,
-                                                            MatrixMath.addProduct(homography, 2, 1, v, homography.get(2, 0) * u)));
+                                                    MatrixOps.mulAdd(homography, 0, 2, 1.0,
+                                                            MatrixOps.mulAdd(homography, 0, 1, v, homography.get(0, 0) * u)),
+                                                    MatrixOps.mulAdd(homography, 1, 2, 1.0,
+                                                            MatrixOps.mulAdd(homography, 1, 1, v, homography.get(1, 0) * u)),
+                                                    MatrixOps.mulAdd(homography, 2, 2, 1.0,
+                                                            MatrixOps.mulAdd(homography, 2, 1, v, homography.get(2, 0) * u)));
                                             final double r2 = apply.x / apply.z;
                                             final double r3 = apply.y / apply.z;
                                             // Rounds to the nearest pixel, with halves going away
                                             // from zero: 2.5 gives 3 and -2.5 gives -3.
-                                            cellSum = frame.luminanceAt((int) (r2 >= 0.0 ? Math.floor(r2 + 0.5) : Math.ceil(r2 - 0.5)),
+                                            cellSum = frame.luma((int) (r2 >= 0.0 ? Math.floor(r2 + 0.5) : Math.ceil(r2 - 0.5)),
                                                     (int) (r3 >= 0.0 ? Math.floor(r3 + 0.5) : Math.ceil(r3 - 0.5))) + cellSum;
                                         }
                                     }
