@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum PointerEventsMode {
+    NONE,
+    AUTO,
+    BOX_NONE
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum TabsScreenIconTinting {
+    DEFAULT,
+    ORIGINAL
+}
