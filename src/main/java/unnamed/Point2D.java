@@ -24,6 +24,10 @@ public final class Point2D {
         return new Point2D(x * factor, y * factor);
     }
 
+    public Point2D div(double divisor) {
+        return new Point2D(x / divisor, y / divisor);
+    }
+
     public double length() {
         return Math.sqrt(x * x + y * y);
     }

@@ -15,6 +15,10 @@ public final class Vector3 {
         return new Vector3(x + other.x, y + other.y, z + other.z);
     }
 
+    public Vector3 div(double divisor) {
+        return new Vector3(x / divisor, y / divisor, z / divisor);
+    }
+
     public double dot(Vector3 other) {
         return x * other.x + y * other.y + z * other.z;
     }
