@@ -697,7 +697,7 @@ public final class QuadDetector {
                         if (detectFrame != null) {
                             // Keep the largest detection per marker id
                             final int id = detectFrame.id;
-                            final ArrayList sampleCorners = detectFrame.corners;
+                            final List sampleCorners = detectFrame.corners;
                             final int cornerCount = sampleCorners.size();
                             int k = 0;
                             while (k < cornerCount) {
