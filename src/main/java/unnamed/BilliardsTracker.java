@@ -5,7 +5,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Collects CALIBRATION_SAMPLES frames of table markers to fit a homography and camera pose. It
@@ -33,7 +36,7 @@ public final class BilliardsTracker {
     public Matrix3 homography;
     public CameraPose pose;
     public Double rmsError;
-    public Map<Integer, List<Point2D>> trackedPoints = (Map) ud0.h;
+    public Map<Integer, List<Point2D>> trackedPoints = (Map) MapsKt.emptyMap();
 
     public Bounds bounds;
 
@@ -42,7 +45,7 @@ public final class BilliardsTracker {
     public int frameIndex;
 
     public final ArrayList<Point2D> recentShots = new ArrayList<>();
-    public Map<Integer, List<Point2D>> currentPoints = (Map) ud0.h;
+    public Map<Integer, List<Point2D>> currentPoints = (Map) MapsKt.emptyMap();
 
     public int stuckCount;
     public boolean measuring;
@@ -51,15 +54,15 @@ public final class BilliardsTracker {
     public Callback onFrame;
     public Callback onCalibrationOutput;
     public Callback onShot;
-    public Action onCalibrated;
-    public Action onReset;
+    public NoArgFunction onCalibrated;
+    public NoArgFunction onReset;
 
     public double lastOutputTime;
 
     public BilliardsTracker() {
-        tracker.intBuffer = new int[0];
-        tracker.longBuffer = new long[0];
-        tracker.indexBuffer = new int[0];
+        tracker.pixels = new int[0];
+        tracker.integral = new long[0];
+        tracker.labels = new int[0];
         this.state = TrackerState.calibrating;
         this.frameRate = 0.0;
         this.lastTime = 0.0;
@@ -72,28 +75,28 @@ public final class BilliardsTracker {
      * consistent samples and a fit that passes the error and pose checks.
      */
     public final void calibrate(Frame frame, Matrix3 k) {
-        final ArrayList<BallSample> cantos = tracker.detectQuads(frame);
-        final int capacity = nl1.U(ht.y0(cantos));
+        final ArrayList<BallSample> cantos = tracker.detect(frame);
+        final int capacity = MapCapacities.forSize(IterableSizes.sizeOrDefault(cantos));
         final Map<Integer, List<Point2D>> currentPoints = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (BallSample s : cantos) {
             currentPoints.put(s.id, s.corners);
         }
         this.currentPoints = currentPoints;
 
-        final List<Integer> expectedBallIds = ft.g1(table.markers.keySet());
+        final List<Integer> expectedBallIds = CollectionsKt.sorted(table.markers.keySet());
         // Only frames showing every table marker count toward the samples. currentPoints is still
         // refreshed before this check, so the snapshot shows partial detections.
         if (!currentPoints.keySet().containsAll(expectedBallIds)) return;
 
         // Se os cantos se moveram demais desde a primeira amostra, recomeça a coleta
         final Map.Entry<Integer, List<List<Point2D>>> first =
-                (Map.Entry<Integer, List<List<Point2D>>>) ft.O0(ballTracks.entrySet());
+                (Map.Entry<Integer, List<List<Point2D>>>) CollectionsKt.firstOrNull(ballTracks.entrySet());
         if (first != null) {
             final List<Point2D> baseline = currentPoints.get(first.getKey());
-            final List<Point2D> reference = (List<Point2D>) ft.W0(first.getValue());
+            final List<Point2D> reference = (List<Point2D>) CollectionsKt.lastOrNull(first.getValue());
             if (baseline != null && reference != null) {
                 Double maxDrift = null;
-                for (Pair pair : (ArrayList<Pair>) ft.t1(baseline, reference)) {
+                for (Pair pair : CollectionsKt.zip(baseline, reference)) {
                     final double distance = ((Point2D) pair.getFirst()).minus((Point2D) pair.getSecond()).length();
                     maxDrift = maxDrift == null ? distance : Math.max(maxDrift, distance);
                 }
@@ -109,7 +112,7 @@ public final class BilliardsTracker {
 
         for (int ballId : expectedBallIds) {
             final List<List<Point2D>> track = ballTracks.computeIfAbsent(ballId, key -> new ArrayList<>());
-            track.add((List<Point2D>) ml1.W(currentPoints, ballId));
+            track.add((List<Point2D>) MapsKt.getValue(currentPoints, ballId));
         }
         calibrationFrames++;
 
@@ -120,7 +123,7 @@ public final class BilliardsTracker {
         LinkedHashMap<Integer, List<Point2D>> averagedTracks = new LinkedHashMap<>();
 
         for (int ballId : expectedBallIds) {
-            List<List<Point2D>> track = (List<List<Point2D>>) ml1.W(ballTracks, ballId);
+            List<List<Point2D>> track = (List<List<Point2D>>) MapsKt.getValue(ballTracks, ballId);
             List<Point2D> avgCorners = new ArrayList<>();
             // This assumes every sample has at least 4 corners in a fixed order. Corner i here
             // pairs with model corner i in the order (−,−), (+,−), (+,+), (−,+).
@@ -140,7 +143,7 @@ public final class BilliardsTracker {
                 modelCorners = null;
             } else {
                 double half = table.markerSize / 2.0;
-                modelCorners = gt.t0(new Point2D[]{
+                modelCorners = ListFactory.listOf(new Point2D[]{
                         new Point2D(center.x - half, center.y - half),
                         new Point2D(center.x + half, center.y - half),
                         new Point2D(center.x + half, center.y + half),
@@ -156,7 +159,7 @@ public final class BilliardsTracker {
 
         // Erro RMS da reprojeção dos cantos do modelo na imagem
         List<Double> distances = new ArrayList<>();
-        for (Pair pair : (ArrayList<Pair>) ft.t1(modelPoints, imagePoints)) {
+        for (Pair pair : CollectionsKt.zip(modelPoints, imagePoints)) {
             Point2D model = (Point2D) pair.getFirst();
             Point2D image = (Point2D) pair.getSecond();
             Vector3 projected = new Vector3(
@@ -175,7 +178,7 @@ public final class BilliardsTracker {
         }
         // This is the RMS of the reprojection distances. For example, errors of 3 and 4 px give
         // √((9+16)/2) ≈ 3.54 px, which is rejected below.
-        double rmsPx = Math.sqrt(ft.i1(squares) / distances.size());
+        double rmsPx = Math.sqrt(ListOps.sum(squares) / distances.size());
 
         Matrix3 kInverse = k.inverse();
         Matrix3 hk = kInverse.multiply(homography);
@@ -240,11 +243,11 @@ public final class BilliardsTracker {
         // These are the 8 vertices of a box extending 20 beyond the table width on each side,
         // spanning the full length, and going from z 0 to −150. The raised vertices are also
         // shifted in y by one ball diameter.
-        for (Number cornerX : (List<Number>) gt.t0(new Double[]{-20.0, table.width + 20.0})) {
+        for (Number cornerX : (List<Number>) ListFactory.listOf(new Number[]{-20.0, table.width + 20.0})) {
             double x = cornerX.doubleValue();
-            for (Number cornerY : (List<Number>) gt.t0(new Double[]{0.0, table.length})) {
+            for (Number cornerY : (List<Number>) ListFactory.listOf(new Number[]{0.0, table.length})) {
                 double baseY = cornerY.doubleValue();
-                for (Number cornerZ : (List<Number>) gt.t0(new Double[]{0.0, -150.0})) {
+                for (Number cornerZ : (List<Number>) ListFactory.listOf(new Number[]{0.0, -150.0})) {
                     double z = cornerZ.doubleValue();
                     double y = baseY - (z == 0.0 ? 0.0 : 2.0 * railY);
                     Matrix3 rotation = (Matrix3) cameraPose.rotation;
@@ -295,7 +298,7 @@ public final class BilliardsTracker {
         List<List<Point2D>> expandedImageQuads = new ArrayList<>();
         for (Object value : table.markers.values()) {
             Point2D center = (Point2D) value;
-            List<Point2D> quad = gt.t0(new Point2D[]{
+            List<Point2D> quad = ListFactory.listOf(new Point2D[]{
                     new Point2D(center.x - halfMinor, center.y - halfMinor),
                     new Point2D(center.x + halfMinor, center.y - halfMinor),
                     new Point2D(center.x + halfMinor, center.y + halfMinor),
@@ -327,23 +330,23 @@ public final class BilliardsTracker {
             for (Map.Entry<Integer, List<Point2D>> entry : averagedTracks.entrySet()) {
                 List<Object> corners = new ArrayList<>(entry.getValue().size());
                 for (Point2D p : entry.getValue()) {
-                    corners.add(gt.t0(new Double[]{p.x, p.y}));
+                    corners.add(ListFactory.listOf(new Double[]{p.x, p.y}));
                 }
                 cornersById.put(String.valueOf(entry.getKey().intValue()), corners);
             }
-            cb.invoke(ml1.Y(
+            cb.invoke(MapsKt.mapOf(
                     new Pair<>("tipo", "calibracao"),
                     new Pair<>("K", MatrixExport.toList(k)),
                     new Pair<>("H", MatrixExport.toList(homography)),
                     new Pair<>("rms", rmsPx),
-                    new Pair<>("camera", gt.t0(new Double[]{
+                    new Pair<>("camera", ListFactory.listOf(new Double[]{
                             cameraPose.position().x, cameraPose.position().y, cameraPose.position().z
                     })),
                     new Pair<>("cantos", cornersById)
             ));
         }
 
-        Action act = onCalibrated;
+        NoArgFunction act = onCalibrated;
         if (act != null) act.invoke();
     }
 
@@ -428,7 +431,7 @@ public final class BilliardsTracker {
                         // A change in bounds or cell count rebuilds the mask and background.
                         // gridKey is stored only after the background check, so both checks
                         // compare against the previous key.
-                        List<Integer> gridKey = gt.t0(new Integer[]{left, top, right, 4, gridSize});
+                        List<Integer> gridKey = ListFactory.listOf(new Integer[]{left, top, right, 4, gridSize});
                         boolean invalidateMask = (ballDetector.masked.length != gridSize) || (!gridKey.equals(ballDetector.gridKey));
                         if (invalidateMask) {
                             ballDetector.masked = new boolean[gridSize];
@@ -525,12 +528,12 @@ public final class BilliardsTracker {
                         }
                     }
                     if (blobs.size() > 1) {
-                        lt.z0(blobs, new IndexedComparator(1));
+                        ListSorting.sortWith(blobs, new IndexedComparator(1));
                     }
 
                     // 2. Processa as regiões em ordem
                     BallCandidate ball = null;
-                    for (Blob region : (List<Blob>) ft.j1(6, blobs)) {
+                    for (Blob region : (List<Blob>) CollectionsKt.take(blobs, 6)) {
                         int x1 = Math.max(0, (region.minX - 1) * 4 + left);
                         int x2 = Math.min(frame.width - 1, (region.maxX + 1) * 4 + left);
                         int y1 = Math.max(0, (region.minY - 1) * 4 + top);
@@ -586,10 +589,10 @@ public final class BilliardsTracker {
                             pos = new BallPosition(time, rel.x, depth);
                             Callback cb = onCalibrationOutput;
                             if (cb != null) {
-                                cb.invoke(ml1.Y(
+                                cb.invoke(MapsKt.mapOf(
                                         new Pair<>("tipo", "bola"),
                                         new Pair<>("t", time),
-                                        new Pair<>("px", gt.t0(new Double[]{ball.center.x, ball.center.y})),
+                                        new Pair<>("px", ListFactory.listOf(new Double[]{ball.center.x, ball.center.y})),
                                         new Pair<>("r", ball.radius),
                                         new Pair<>("x", rel.x),
                                         new Pair<>("d", depth)
@@ -624,18 +627,18 @@ public final class BilliardsTracker {
                             positions.add(pos);
                             shotState.lastDetection = time;
 
-                            mt.C0(positions, new OldPositionFilter(time));
+                            CollectionsKt.removeAll(positions, new OldPositionFilter(time));
 
                             // 2. São necessárias pelo menos 3 posições para calcular as tendências
                             if (positions.size() >= 3) {
                                 // Obter o estado mais recente e anterior
-                                BallPosition recent = (BallPosition) ft.V0(positions);
-                                List<BallPosition> recentThreePlus = ft.k1(4, positions);
-                                double dt = ((BallPosition) ft.V0(recentThreePlus)).time - ((BallPosition) ft.N0(recentThreePlus)).time;
+                                BallPosition recent = (BallPosition) ListOps.last(positions);
+                                List<BallPosition> recentThreePlus = CollectionsKt.takeLast(positions, 4);
+                                double dt = ((BallPosition) ListOps.last(recentThreePlus)).time - ((BallPosition) ListOps.first(recentThreePlus)).time;
                                 // Duplicate or out-of-order timestamps give dt ≤ 0. In that case
                                 // the phase logic is skipped for this frame.
                                 if (!(dt <= 0.0)) {
-                                    double vz = (((BallPosition) ft.V0(recentThreePlus)).depth - ((BallPosition) ft.N0(recentThreePlus)).depth) / dt;
+                                    double vz = (((BallPosition) ListOps.last(recentThreePlus)).depth - ((BallPosition) ListOps.first(recentThreePlus)).depth) / dt;
 
                                     // Verifica padrões de tendência
                                     ShotPhase shotPhase = shotState.phase;
@@ -645,8 +648,8 @@ public final class BilliardsTracker {
                                         for (BallPosition p : positions) {
                                             if (recent.time - p.time <= 0.12) vs2.add(p);
                                         }
-                                        double dur = recent.time - ((BallPosition) ft.N0(vs2)).time;
-                                        double rise = ((BallPosition) ft.N0(vs2)).depth - recent.depth;
+                                        double dur = recent.time - ((BallPosition) ListOps.first(vs2)).time;
+                                        double rise = ((BallPosition) ListOps.first(vs2)).depth - recent.depth;
                                         // To arm, the ball must approach faster than 15 units/s
                                         // and be under 250 deep. Within the last 0.12 s it must
                                         // also have dropped at least 2.5 over at least 0.06 s, at
@@ -670,7 +673,7 @@ public final class BilliardsTracker {
                                             for (BallPosition p : positions) {
                                                 if (recent.time - p.time <= 0.08) after.add(p);
                                             }
-                                            BallPosition bottomPosition = (BallPosition) ft.P0(after);
+                                            BallPosition bottomPosition = (BallPosition) CollectionsKt.firstOrNull(after);
                                             if (recent.depth < tableZ + 3.0 && bottomPosition != null
                                                     && recent.time - bottomPosition.time >= 0.06
                                                     && bottomPosition.depth - recent.depth < 0.5) {
@@ -680,15 +683,14 @@ public final class BilliardsTracker {
                                             shot = shotState.computeShot(time, tableZ, pocketWidth);
                                         }
                                     } else if (!(shotPhase instanceof CooldownPhase)) {
-                                        f01.a();
-                                        return;
+                                        throw new NoWhenBranchMatchedException();
                                     }
                                 }
                             }
                         } else if (shotState.phase.equals(SimplePhase.armed) &&
                                 time - shotState.lastDetection > 0.15) {
                             // A bola deixou de ser detectada durante a aproximação
-                            BallPosition lastSeen = (BallPosition) ft.W0(positions);
+                            BallPosition lastSeen = (BallPosition) CollectionsKt.lastOrNull(positions);
                             if (lastSeen != null && lastSeen.depth < 40.0) {
                                 shot = shotState.computeShot(time, tableZ, pocketWidth);
                             } else {
@@ -707,7 +709,7 @@ public final class BilliardsTracker {
                             Number vel = speed == null ? Integer.valueOf(-1) : speed;
                             Number angle = shot.angle;
                             Number angulo = angle == null ? Integer.valueOf(0) : angle;
-                            cb.invoke(ml1.Y(
+                            cb.invoke(MapsKt.mapOf(
                                     new Pair<>("tipo", "tacada"),
                                     new Pair<>("t", time),
                                     new Pair<>("x", shot.x),
@@ -723,25 +725,25 @@ public final class BilliardsTracker {
 
                     // Verifica periodicamente se os marcadores saíram do lugar
                     if (frameIndex % 45 == 0 && shotState.phase.equals(SimplePhase.idle)) {
-                        ArrayList<BallSample> samples = tracker.detectQuads(frame);
+                        ArrayList<BallSample> samples = tracker.detect(frame);
                         List<Double> residuals = new ArrayList<>();
                         for (BallSample s : samples) {
                             List<Point2D> expected = trackedPoints.get(s.id);
                             if (expected != null) {
-                                for (Pair pair : (ArrayList<Pair>) ft.t1(s.corners, expected)) {
+                                for (Pair pair : CollectionsKt.zip(s.corners, expected)) {
                                     residuals.add(((Point2D) pair.getFirst()).minus((Point2D) pair.getSecond()).length());
                                 }
                             }
                         }
 
                         if (residuals.size() >= 8) {
-                            double meanError = ft.i1(residuals) / residuals.size();
+                            double meanError = ListOps.sum(residuals) / residuals.size();
                             int i = meanError > 4.0 ? stuckCount + 1 : 0;
                             stuckCount = i;
                             if (i >= 2) {
                                 stuckCount = 0;
                                 reset();
-                                Action onReset = this.onReset;
+                                NoArgFunction onReset = this.onReset;
                                 if (onReset != null) onReset.invoke();
                             }
                         }
@@ -760,11 +762,11 @@ public final class BilliardsTracker {
             snapshot.state = TrackerState.calibrating;
             // These defaults are all overwritten below.
             snapshot.frameSize = new Point2D(1920, 1080);
-            snapshot.points = ud0.h;
-            snapshot.tableCorners = td0.h;
-            snapshot.lineCorners = td0.h;
+            snapshot.points = MapsKt.emptyMap();
+            snapshot.tableCorners = CollectionsKt.emptyList();
+            snapshot.lineCorners = CollectionsKt.emptyList();
             snapshot.lastBall = null;
-            snapshot.ballTrail = td0.h;
+            snapshot.ballTrail = CollectionsKt.emptyList();
             snapshot.progress = 0.0;
             snapshot.rmsError = null;
             snapshot.cameraHeight = null;
@@ -777,7 +779,7 @@ public final class BilliardsTracker {
             snapshot.points = this.state == TrackerState.tracking ? trackedPoints : currentPoints;
             Matrix3 homography = this.homography;
             if (homography != null) {
-                List<Point2D> corners = gt.t0(new Point2D[]{
+                List<Point2D> corners = ListFactory.listOf(new Point2D[]{
                         new Point2D(0, 0),
                         new Point2D(table.width, 0.0),
                         new Point2D(table.width, table.length),
@@ -794,7 +796,7 @@ public final class BilliardsTracker {
                     imageCorners.add(new Point2D(projected.x / projected.z, v));
                 }
                 snapshot.tableCorners = imageCorners;
-                List<Point2D> defensePoints = gt.t0(new Point2D[]{
+                List<Point2D> defensePoints = ListFactory.listOf(new Point2D[]{
                         new Point2D(table.lineX, 0.0),
                         new Point2D(table.lineX, table.length)
                 });
@@ -810,8 +812,8 @@ public final class BilliardsTracker {
                 }
                 snapshot.lineCorners = imageDefensePoints;
             }
-            snapshot.ballTrail = ft.n1(recentShots);
-            snapshot.lastBall = (Point2D) ft.W0(recentShots);
+            snapshot.ballTrail = CollectionsKt.toList(recentShots);
+            snapshot.lastBall = (Point2D) CollectionsKt.lastOrNull(recentShots);
             // Progress runs from 0 to 1. For example, 6 of 12 samples gives 0.5. It stays at 1
             // after a successful calibration and drops to 0 on reset.
             snapshot.progress = (double) calibrationFrames / CALIBRATION_SAMPLES;
@@ -840,7 +842,7 @@ public final class BilliardsTracker {
         pose = null;
         rmsError = null;
         bounds = null;
-        trackedPoints = (Map) ud0.h;
+        trackedPoints = (Map) MapsKt.emptyMap();
         recentShots.clear();
         shotState.phase = SimplePhase.idle;
         shotState.positions.clear();
