@@ -9,6 +9,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import java.util.Objects;
 
 import kotlin.Unit;
+import kotlin.collections.ArrayDeque;
 
 /**
  * Plays the bundled recording for the "camila" voice when it exists; otherwise speaks with
@@ -35,7 +36,7 @@ public final class SpeechTask implements Runnable {
             module.appContext = player;
         }
         Context context = player.context;
-        ArrayQueue queue = player.queue;
+        ArrayDeque<String> queue = player.queue;
         String audioName = this.audioName;
         String language = this.language;
         String voice = this.voice;
