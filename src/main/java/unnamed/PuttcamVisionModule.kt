@@ -7,6 +7,9 @@ import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
 
 class PuttcamVisionModule : Module() {
+  // Holds the speech player that falar's tasks share.
+  private val visionModule = VisionModule()
+
   override fun definition() = ModuleDefinition {
     // JavaScript looks up the module by this exact string.
     Name("PuttcamVision")
@@ -17,6 +20,11 @@ class PuttcamVisionModule : Module() {
     Function<Any>("recalibrar") {
     }
     Function("falar") { texto: String, locale: String, escuro: Boolean, voz: String ->
+      // Speech runs on the main thread with the player the module keeps between calls.
+      val reactContext = appContext.reactContext as com.facebook.react.bridge.ReactApplicationContext
+      android.os.Handler(android.os.Looper.getMainLooper())
+        .post(SpeechTask(visionModule, reactContext, texto, locale, escuro, voz))
+      Unit
     }
 
     View(PuttcamVisionView::class) {

@@ -11,6 +11,9 @@ import android.speech.tts.TextToSpeech;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 
+import expo.modules.kotlin.AppContext;
+import expo.modules.kotlin.modules.ModuleDefinitionData;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -31,12 +34,11 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
     private final List<MediaPlayer> players = new ArrayList<>();
-    private final VisionModule module = new VisionModule();
-    private ReactApplicationContext context;
+    private ModuleDefinitionData module;
 
     @Before
     public void setUp() throws Exception {
-        // Robolectric reads app assets only from an apk: build one holding assets/hola.mp3 (stored).
+        // Robolectric reads app assets only from an apk: one holding assets/hola.mp3, stored.
         File apk = File.createTempFile("assets", ".apk");
         apk.deleteOnExit();
         ZipEntry entry = new ZipEntry("assets/hola.mp3");
@@ -50,13 +52,15 @@ public class SpeechTest {
             zip.write(0);
         }
         RuntimeEnvironment.getApplication().getAssets().addAssetPath(apk.getPath());
-        context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        PuttcamVisionModule host = new PuttcamVisionModule();
+        host.setAppContext(new AppContext(new ReactApplicationContext(RuntimeEnvironment.getApplication())));
+        module = host.definition();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
     private void falar(String texto, String locale, boolean escuro, String voz) {
-        new SpeechTask(module, context, texto, locale, escuro, voz).run();
+        module.callFunction("falar", texto, locale, escuro, voz);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
