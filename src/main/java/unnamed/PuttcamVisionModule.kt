@@ -1,5 +1,7 @@
 package unnamed
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Trace
 import com.obrolix.puttcam.vision.PuttcamVisionView
 import expo.modules.kotlin.Promise
@@ -16,8 +18,17 @@ class PuttcamVisionModule : Module() {
 
     // Commands that work without an attached view.
     AsyncFunction("pedirPermissao") { promise: Promise ->
+      // Asks the current activity and answers whether the permission is granted now.
+      val atividade = appContext.currentActivity
+      val concedida = atividade?.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+      if (!concedida) {
+        atividade?.requestPermissions(arrayOf(Manifest.permission.CAMERA), 1)
+      }
+      promise.resolve(concedida)
     }
     Function<Any>("recalibrar") {
+      PuttcamVisionView.ativa?.recalibrar()
+      Unit
     }
     Function("falar") { texto: String, locale: String, escuro: Boolean, voz: String ->
       // Speech runs on the main thread with the player the module keeps between calls.
@@ -28,10 +39,10 @@ class PuttcamVisionModule : Module() {
     }
 
     View(PuttcamVisionView::class) {
-      Prop("ativo") { view: PuttcamVisionView, ativo: Boolean -> }
-      Prop("alvo") { view: PuttcamVisionView, alvo: String -> }
-      Prop("bola") { view: PuttcamVisionView, bola: String -> }
-      Prop("gravar") { view: PuttcamVisionView, gravar: Boolean -> }
+      Prop("ativo") { view: PuttcamVisionView, ativo: Boolean -> view.definirAtivo(ativo) }
+      Prop("alvo") { view: PuttcamVisionView, alvo: String -> view.definirAlvo(alvo) }
+      Prop("bola") { view: PuttcamVisionView, bola: String -> view.definirBola(bola) }
+      Prop("gravar") { view: PuttcamVisionView, gravar: Boolean -> view.definirGravar(gravar) }
 
       // The view can only send events named here, and each name must match the prop that
       // JavaScript listens on.

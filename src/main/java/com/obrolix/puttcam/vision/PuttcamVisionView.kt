@@ -80,10 +80,10 @@ class PuttcamVisionView(
 				semNulos(
 					mapOf(
 						"x" to tacada.x,
-						"erro" to tacada.erro,
-						"vel" to tacada.vel,
-						"angulo" to tacada.angulo,
-						"pontos" to tacada.pontos,
+						"erro" to tacada.error,
+						"vel" to tacada.speed,
+						"angulo" to tacada.angle,
+						"pontos" to tacada.points,
 					),
 				),
 			)
@@ -411,7 +411,7 @@ class PuttcamVisionView(
 		// A focus sweep takes precedence over the tracker state.
 		val modo = if (varrendo) {
 			"foco"
-		} else if (s.estado == TrackerState.tracking) {
+		} else if (s.state == TrackerState.tracking) {
 			"rastreando"
 		} else {
 			"calibrando"
@@ -421,11 +421,11 @@ class PuttcamVisionView(
 			semNulos(
 				mapOf(
 					"modo" to modo,
-					"marcadores" to s.marcadores.keys.toList(),
-					"progresso" to s.progresso,
-					"rms" to s.rms,
-					"distancia" to s.distancia,
-					"fps" to s.fps,
+					"marcadores" to s.points.keys.toList(),
+					"progresso" to s.progress,
+					"rms" to s.rmsError,
+					"distancia" to s.cameraHeight,
+					"fps" to s.frameRate,
 					"lenteDoAparelho" to camera.lenteAparelho,
 					"formato" to camera.formato,
 				),
