@@ -15,7 +15,6 @@ import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Range;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.ViewGroup;
@@ -26,12 +25,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.ShadowCameraManager;
-import org.robolectric.shadows.ShadowImageReader;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -40,25 +34,24 @@ public final class CameraStandIn {
     private static volatile byte[] frame;
     private static volatile long time;
 
-    /** A back camera of 1920x1080 frames at 30 fps; focal (px) > 0 gives its lens calibration, minFocus (dioptres) > 0 a manual lens. */
-    @SuppressWarnings("unchecked")
+    /** A back camera of 1920x1080 frames; focal (px) > 0 gives its lens calibration, minFocus (dioptres) > 0 a manual lens. */
     static void install(Context context, double focal, float minFocus) {
         CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics s = Shadow.extract(c);
         s.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        s.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, (Range<Integer>[]) new Range<?>[]{new Range<>(30, 30)});
-        s.set(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE, minFocus);
-        s.set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[]{minFocus > 0 ? CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR : 0});
+        if (minFocus > 0) {
+            s.set(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE, minFocus);
+            s.set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[]{CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR});
+        }
         if (focal > 0) {
             s.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 1920, 1080));
             s.set(CameraCharacteristics.LENS_INTRINSIC_CALIBRATION, new float[]{(float) focal, (float) focal, 960, 540, 0});
         }
         ((ShadowCameraManager) Shadow.extract(context.getSystemService(CameraManager.class))).addCamera("0", c);
         request = null;
-        time = 0;
     }
 
-    /** Gives the view's TextureView (its first child) a SurfaceTexture, as a device's first hardware draw does. */
+    /** Gives the view's TextureView (first child) its SurfaceTexture, as a first hardware draw does. */
     static void showPreview(ViewGroup view) {
         TextureView t = (TextureView) view.getChildAt(0);
         SurfaceTexture texture = new SurfaceTexture(false);
@@ -77,7 +70,7 @@ public final class CameraStandIn {
         idle();
     }
 
-    /** Runs what the app's threads have queued, the main thread after the others, until all are idle. */
+    /** Runs what the app's threads have queued, the main thread last, until all are idle. */
     static void idle() {
         for (boolean busy = true; busy; ) {
             busy = false;
@@ -122,13 +115,13 @@ public final class CameraStandIn {
         @Implementation
         protected Object nativeCreatePlanes(int count, int format, long usage) throws ClassNotFoundException {
             Class<?> plane = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
+            byte[] uv = new byte[y.length / 2 - 1];
+            java.util.Arrays.fill(uv, (byte) 128);
             Object planes = Array.newInstance(plane, count);
             for (int i = 0; i < count; i++) {
-                byte[] data = i == 0 ? y : new byte[y.length / 2 - 1];
-                if (i > 0) java.util.Arrays.fill(data, (byte) 128);
                 Array.set(planes, i, ReflectionHelpers.callConstructor(plane, ClassParameter.from(image.getClass(), image),
                         ClassParameter.from(int.class, 1920), ClassParameter.from(int.class, i == 0 ? 1 : 2),
-                        ClassParameter.from(ByteBuffer.class, ByteBuffer.wrap(data))));
+                        ClassParameter.from(ByteBuffer.class, ByteBuffer.wrap(i == 0 ? y : uv))));
             }
             return planes;
         }

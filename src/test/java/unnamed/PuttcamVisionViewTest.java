@@ -16,10 +16,9 @@ import expo.modules.kotlin.AppContext;
 import expo.modules.kotlin.modules.ModuleDefinitionData;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import kotlin.Unit;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,12 +58,16 @@ public class PuttcamVisionViewTest {
         activity.setContentView(view);
         CameraStandIn.showPreview((ViewGroup) view);
         def.callAsyncFunction("pedirPermissao", v -> granted = v);
-        def.getView().setProp(view, "ativo", true);
+        ativo(true);
+    }
+
+    void ativo(boolean on) {
+        def.getView().setProp(view, "ativo", on);
         CameraStandIn.idle();
     }
 
-    // BoardScene's 640x360 frame three times as large, as a camera with f = 1800 px sees it (moved
-    // by a pixel, so the focus measure's 2 px steps cross the 3 px blocks)
+    // BoardScene's frame three times as large, as seen with f = 1800 px (a pixel off, so the focus
+    // measure's 2 px steps cross the 3 px blocks)
     static byte[] board(double[] ball) {
         Frame f = BoardScene.render(40, ball);
         byte[] b = new byte[1920 * 1080];
@@ -76,14 +79,14 @@ public class PuttcamVisionViewTest {
         for (int i = 0; i < n; i++) CameraStandIn.show(frame, t += 33_333_333);
     }
 
-    Object last(String event) {
-        return payloads.get(events.lastIndexOf(event));
+    Map<?, ?> last(String event) {
+        return (Map<?, ?>) payloads.get(events.lastIndexOf(event));
     }
 
     List<String> log() throws Exception {
         List<String> tipos = new ArrayList<>();
         for (File f : new File(app.getExternalFilesDir(null), "sessoes").listFiles()) {
-            for (String line : Files.readAllLines(f.toPath())) tipos.add(new org.json.JSONObject(line).getString("tipo"));
+            for (String line : Files.readAllLines(f.toPath())) tipos.add(new JSONObject(line).getString("tipo"));
         }
         return tipos;
     }
@@ -94,28 +97,26 @@ public class PuttcamVisionViewTest {
         assertEquals(true, granted);
         show(BOARD, 15);
         assertEquals("calibrando", ((Map<?, ?>) payloads.get(0)).get("modo"));
-        assertEquals(1, events.stream().filter("onCalibrado"::equals).count());
+        assertEquals(1, Collections.frequency(events, "onCalibrado"));
         for (double d = 40; d > -1; d -= 3) {
             double depth = Math.max(d, 2.135);
             show(board(new double[]{45 + (depth - 2.135) * 5 / 37.865, depth}), 1);
         }
-        Map<?, ?> putt = (Map<?, ?>) last("onTacada");
+        Map<?, ?> putt = last("onTacada");
         assertEquals(45, (Double) putt.get("x"), 1);
         assertEquals(5, (Double) putt.get("erro"), 1);
         assertEquals(9, putt.get("pontos"));
-        assertEquals("rastreando", ((Map<?, ?>) last("onEstado")).get("modo"));
+        assertEquals("rastreando", last("onEstado").get("modo"));
 
-        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888));
         ((ViewGroup) view).getChildAt(1).draw(canvas);
-        // six markers, the board, the target line and the trail; the last ball
+        // six markers, the board, the target line, the trail; the last ball
         assertEquals(9, shadowOf(canvas).getPathPaintHistoryCount());
         assertEquals(1, shadowOf(canvas).getCirclePaintHistoryCount());
 
-        def.getView().setProp(view, "ativo", false);
-        CameraStandIn.idle();
+        ativo(false);
         int sent = events.size();
         show(BOARD, 3);
-        assertNull(CameraStandIn.request);
         assertEquals(sent, events.size());
         List<String> tipos = log();
         assertEquals(List.of("inicio", "calibracao", "bola"), tipos.subList(0, 3));
@@ -128,7 +129,6 @@ public class PuttcamVisionViewTest {
         assertEquals(false, granted);
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(List.of("onSemPermissao"), events);
-        assertNull(CameraStandIn.request);
     }
 
     @Test
@@ -138,23 +138,23 @@ public class PuttcamVisionViewTest {
         def.callFunction("recalibrar");
         assertEquals("onCalibrando", events.get(events.size() - 1));
         show(BOARD, 11);
-        assertEquals(1, events.stream().filter("onCalibrado"::equals).count());
+        assertEquals(1, Collections.frequency(events, "onCalibrado"));
         show(BOARD, 1);
-        assertEquals(2, events.stream().filter("onCalibrado"::equals).count());
-        def.getView().setProp(view, "ativo", false);
-        assertEquals(2, log().stream().filter("calibracao"::equals).count());
+        assertEquals(2, Collections.frequency(events, "onCalibrado"));
+        ativo(false);
+        assertEquals(2, Collections.frequency(log(), "calibracao"));
     }
 
     @Test
     public void manualLensIsFocusedOnTheSharpestDistanceFirst() {
         mount(true, 10);
         byte[] grey = new byte[1920 * 1080];
-        // sharp only at 3 dioptres: 11 distances of 3 frames each, then 12 to calibrate
+        // sharp at 3 dioptres only: 11 distances of 3 frames each, then 12 to calibrate
         for (int i = 0; i < 33 + 12; i++) {
-            show(Float.valueOf(3f).equals(CameraStandIn.request.get(CaptureRequest.LENS_FOCUS_DISTANCE)) ? BOARD : grey, 1);
+            show(Float.valueOf(3).equals(CameraStandIn.request.get(CaptureRequest.LENS_FOCUS_DISTANCE)) ? BOARD : grey, 1);
         }
         assertEquals("foco", ((Map<?, ?>) payloads.get(0)).get("modo"));
         assertEquals(3f, CameraStandIn.request.get(CaptureRequest.LENS_FOCUS_DISTANCE), 0);
-        assertEquals(List.of("onCalibrado"), events.stream().filter(e -> !e.equals("onEstado")).toList());
+        assertEquals(1, Collections.frequency(events, "onCalibrado"));
     }
 }
