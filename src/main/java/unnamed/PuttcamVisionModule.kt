@@ -2,7 +2,10 @@ package unnamed
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Handler
+import android.os.Looper
 import android.os.Trace
+import com.facebook.react.bridge.ReactApplicationContext
 import com.obrolix.puttcam.vision.PuttcamVisionView
 import expo.modules.kotlin.Promise
 import expo.modules.kotlin.modules.Module
@@ -32,9 +35,8 @@ class PuttcamVisionModule : Module() {
     }
     Function("falar") { texto: String, locale: String, escuro: Boolean, voz: String ->
       // Speech runs on the main thread with the player the module keeps between calls.
-      val reactContext = appContext.reactContext as com.facebook.react.bridge.ReactApplicationContext
-      android.os.Handler(android.os.Looper.getMainLooper())
-        .post(SpeechTask(visionModule, reactContext, texto, locale, escuro, voz))
+      val reactContext = appContext.reactContext as ReactApplicationContext
+      Handler(Looper.getMainLooper()).post(SpeechTask(visionModule, reactContext, texto, locale, escuro, voz))
       Unit
     }
 
