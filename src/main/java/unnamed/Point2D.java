@@ -31,19 +31,4 @@ public final class Point2D {
     public double length() {
         return Math.sqrt(x * x + y * y);
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof Point2D && ((Point2D) other).x == x && ((Point2D) other).y == y;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(x) * 31 + Double.hashCode(y);
-    }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ")";
-    }
 }
