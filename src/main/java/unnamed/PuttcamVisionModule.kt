@@ -35,8 +35,9 @@ class PuttcamVisionModule : Module() {
     }
     Function("falar") { texto: String, locale: String, escuro: Boolean, voz: String ->
       // Speech runs on the main thread with the player the module keeps between calls.
+      // texto names the clip (<texto>.mp3) and is the text spoken; SpeechTask takes no locale.
       val reactContext = appContext.reactContext as ReactApplicationContext
-      Handler(Looper.getMainLooper()).post(SpeechTask(visionModule, reactContext, texto, locale, escuro, voz))
+      Handler(Looper.getMainLooper()).post(SpeechTask(visionModule, reactContext, texto, texto, escuro, voz))
       Unit
     }
 

@@ -70,8 +70,8 @@ public class SpeechTest {
 
     @Test
     public void camilaQueuesClipsAndPlaysThemInTurn() {
-        falar("hola", "Olá", false, "camila");
-        falar("hola", "Olá", false, "camila");
+        falar("hola", "pt-BR", false, "camila");
+        falar("hola", "pt-BR", false, "camila");
         assertEquals(1, players.size());
         assertEquals(State.STARTED, player(0).getState());
         player(0).invokeCompletionListener();
@@ -84,11 +84,11 @@ public class SpeechTest {
 
     @Test
     public void otherVoiceOrMissingClipSpeaksOnceEngineIsReady() {
-        falar("hola", "Olá", false, "outra");
+        falar("Olá", "pt-BR", false, "outra");
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertNull(shadowOf(tts).getLastSpokenText());
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        falar("nenhum", "Tchau", false, "camila");
+        falar("Tchau", "pt-BR", false, "camila");
         assertEquals(List.of("Olá", "Tchau"), shadowOf(tts).getSpokenTextList());
         assertEquals(TextToSpeech.QUEUE_ADD, shadowOf(tts).getQueueMode());
         assertEquals(tts, ShadowTextToSpeech.getLastTextToSpeechInstance());
@@ -97,28 +97,28 @@ public class SpeechTest {
 
     @Test
     public void failedEngineSpeaksNothing() {
-        falar("hola", "Olá", false, "outra");
+        falar("Olá", "pt-BR", false, "outra");
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.ERROR);
-        falar("hola", "Tchau", false, "outra");
+        falar("Tchau", "pt-BR", false, "outra");
         assertTrue(shadowOf(tts).getSpokenTextList().isEmpty());
     }
 
     @Test
     public void interruptEmptiesQueueAndStopsBoth() {
-        falar("hola", "Olá", false, "outra");
+        falar("Olá", "pt-BR", false, "outra");
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        falar("hola", "Olá", false, "camila");
-        falar("hola", "Olá", false, "camila");
-        falar("hola", "Pare", true, "camila");
+        falar("hola", "pt-BR", false, "camila");
+        falar("hola", "pt-BR", false, "camila");
+        falar("hola", "pt-BR", true, "camila");
         assertEquals(State.END, player(0).getState());
         assertTrue(shadowOf(tts).isStopped());
         // The clip queued before the interrupt is gone: only the new one plays.
         assertEquals(State.STARTED, player(1).getState());
         player(1).invokeCompletionListener();
         assertEquals(2, players.size());
-        falar("hola", "Pare", true, "outra");
+        falar("Pare", "pt-BR", true, "outra");
         assertEquals("Pare", shadowOf(tts).getLastSpokenText());
         assertEquals(TextToSpeech.QUEUE_FLUSH, shadowOf(tts).getQueueMode());
     }
