@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CameraStandIn.Session.class, CameraStandIn.Image.class})
@@ -65,7 +67,18 @@ public class PuttcamExample {
         viewDefinition.setProp(view, "bola", System.getProperty("bola", "golf"));
         viewDefinition.setProp(view, "gravar", Boolean.getBoolean("gravar"));
         definition.callAsyncFunction("pedirPermissao", granted -> System.out.println("pedirPermissao -> " + granted));
-        if (System.getProperty("falar") != null) definition.callFunction("falar", System.getProperty("falar"), "pt-BR", false, "camila");
+        String falar = System.getProperty("falar");
+        if (falar != null) {
+            definition.callFunction("falar", falar, "pt-BR", false, "camila");
+            CameraStandIn.idle();
+            // The engine's part, as the device's would: report ready, then show what it spoke.
+            TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            if (tts == null) System.out.println("falar -> played " + falar + ".mp3");
+            else {
+                shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+                System.out.println("falar -> spoke " + shadowOf(tts).getSpokenTextList());
+            }
+        }
         viewDefinition.setProp(view, "ativo", true);
         CameraStandIn.idle();
 
