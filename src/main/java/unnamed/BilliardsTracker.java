@@ -93,14 +93,14 @@ public final class BilliardsTracker {
                 (Map.Entry<Integer, List<List<Point2D>>>) CollectionsKt.firstOrNull(ballTracks.entrySet());
         if (first != null) {
             final List<Point2D> baseline = currentPoints.get(first.getKey());
-            final List<Point2D> reference = (List<Point2D>) CollectionsKt.lastOrNull(first.getValue());
+            final List<Point2D> reference = (List<Point2D>) CollectionsKt.firstOrNull(first.getValue());
             if (baseline != null && reference != null) {
                 Double maxDrift = null;
                 for (Pair pair : CollectionsKt.zip(baseline, reference)) {
                     final double distance = ((Point2D) pair.getFirst()).minus((Point2D) pair.getSecond()).length();
                     maxDrift = maxDrift == null ? distance : Math.max(maxDrift, distance);
                 }
-                // If the corners of the first tracked marker moved more than 4 px from its stored
+                // If the corners of the first tracked marker moved more than 4 px from its first
                 // sample, all collected samples are discarded, so the average never mixes two
                 // camera positions. With no corner pairs, the drift counts as 0.
                 if ((maxDrift != null ? maxDrift : 0.0) > 4.0) {

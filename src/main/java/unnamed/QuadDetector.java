@@ -37,9 +37,9 @@ public final class QuadDetector {
     /**
      * detect overwrites these buffers on each call, so one instance processes one frame at a time.
      */
-    public int[] pixels;
-    public long[] integral;
-    public int[] labels;
+    public int[] pixels = new int[0];
+    public long[] integral = new long[0];
+    public int[] labels = new int[0];
 
     // Union-find lookup with path halving
     public static final int findRoot(int i, ArrayList<Integer> arrayList) {
@@ -76,9 +76,8 @@ public final class QuadDetector {
         final int w = frame.width;
         final int h = frame.height;
         // labels is always reallocated together with pixels, so it shares their w * h length and
-        // needs no check of its own. All three arrays must be non-null before the first call,
-        // because their lengths are read here. Row 0 and column 0 of integral are never written,
-        // so they stay zero.
+        // needs no check of its own. All three start empty, so the first call allocates them. Row
+        // 0 and column 0 of integral are never written, so they stay zero.
         if (pixels.length != w * h || integral.length != (h + 1) * (w + 1)) {
             pixels = new int[w * h];
             integral = new long[(h + 1) * (w + 1)];

@@ -46,12 +46,8 @@ public class QuadDetectorTest {
     }
 
     private List<BallSample> detect() {
-        QuadDetector detector = new QuadDetector();
-        // As the tracker does: detect reads the buffers' lengths, so they start empty, not null
-        detector.pixels = new int[0];
-        detector.integral = new long[0];
-        detector.labels = new int[0];
-        return detector.detect(new Frame(SIZE, SIZE, data, SIZE));
+        // A fresh detector, its buffers never assigned
+        return new QuadDetector().detect(new Frame(SIZE, SIZE, data, SIZE));
     }
 
     private static void assertSample(BallSample sample, int id, List<Point2D> corners) {
