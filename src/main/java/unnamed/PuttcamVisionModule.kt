@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
-import android.os.Trace
 import com.facebook.react.bridge.ReactApplicationContext
 import com.obrolix.puttcam.vision.PuttcamVisionView
 import expo.modules.kotlin.Promise
