@@ -16,34 +16,29 @@ import kotlin.collections.ArrayDeque;
  * TextToSpeech.
  */
 public final class SpeechTask implements Runnable {
-    public SpeechTask(VisionModule module, ReactApplicationContext reactContext, String audioName, String language, boolean interrupt, String voice) {
+    public SpeechTask(VisionModule module, ReactApplicationContext reactContext, String audioName, String text, boolean interrupt, String voice) {
         this.module = module;
         this.reactContext = reactContext;
         this.audioName = audioName;
-        this.language = language;
+        this.text = text;
         this.interrupt = interrupt;
         this.voice = voice;
     }
 
     @Override
     public final void run() {
-        VisionModule module = this.module;
         // The player is created lazily from the application context and stored on the module for
         // reuse.
-        SpeechPlayer player = module.appContext;
+        SpeechPlayer player = module.speechPlayer;
         if (player == null) {
             player = new SpeechPlayer(Objects.requireNonNull(this.reactContext.getApplicationContext()));
-            module.appContext = player;
+            module.speechPlayer = player;
         }
         Context context = player.context;
         ArrayDeque<String> queue = player.queue;
-        String audioName = this.audioName;
-        String language = this.language;
-        String voice = this.voice;
-        int flush = this.interrupt ? 1 : 0;
         // Interrupting clears queued clips and stops both the media player and the speech engine
         // first.
-        if (flush != 0) {
+        if (this.interrupt) {
             queue.clear();
             MediaPlayer mediaPlayer = player.mediaPlayer;
             if (mediaPlayer != null) {
@@ -81,22 +76,21 @@ public final class SpeechTask implements Runnable {
                 return;
             }
         }
-        // Interrupt gives 1 ^ 1 = 0 (QUEUE_FLUSH); no interrupt gives 0 ^ 1 = 1 (QUEUE_ADD).
-        int queueMode = flush ^ 1;
+        int queueMode = this.interrupt ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD;
         TextToSpeech textToSpeech = player.textToSpeech;
         if (textToSpeech == null) {
             // The first request creates the engine; the init listener receives the text and the
             // queue mode.
-            player.textToSpeech = new TextToSpeech(context, new TtsInitListener(player, language, queueMode));
+            player.textToSpeech = new TextToSpeech(context, new TtsInitListener(player, text, queueMode));
         } else if (player.ready) {
-            textToSpeech.speak(language, queueMode, null, "voiceguide");
+            textToSpeech.speak(text, queueMode, null, "voiceguide");
         }
     }
 
     public final VisionModule module;
     public final ReactApplicationContext reactContext;
     public final String audioName;
-    public final String language;
+    public final String text;
     public final boolean interrupt;
     public final String voice;
 }
