@@ -14,34 +14,34 @@ public abstract class NetworkConfig {
             base = new HttpClient(builder);
             HttpClients.sharedClient = base;
         }
-        HttpClientBuilder b = base.newBuilder();
-        RequestDispatcher connectionSpec =
+        HttpClientBuilder defaultBuilder = base.newBuilder();
+        RequestDispatcher dispatcher =
                 new RequestDispatcher();
         // Each limit is set under the dispatcher's lock, and promoteCalls runs after each change.
-        synchronized (connectionSpec) {
-            connectionSpec.maxRequests = 32;
+        synchronized (dispatcher) {
+            dispatcher.maxRequests = 32;
         }
-        connectionSpec.promoteCalls();
-        synchronized (connectionSpec) {
-            connectionSpec.maxRequestsPerHost = 32;
+        dispatcher.promoteCalls();
+        synchronized (dispatcher) {
+            dispatcher.maxRequestsPerHost = 32;
         }
-        connectionSpec.promoteCalls();
+        dispatcher.promoteCalls();
 
-        b.dispatcher = connectionSpec;
-        b.connectionPool = new SharedPool(17);
+        defaultBuilder.dispatcher = dispatcher;
+        defaultBuilder.connectionPool = new SharedPool(17);
         // Connections time out after 5 s; write and read are set to 0 here.
-        b.connectTimeout(5L, TimeUnit.SECONDS);
-        b.writeTimeoutMillis = TimeChecks.checkDuration(0, TimeUnit.MILLISECONDS);
-        b.readTimeout(0, TimeUnit.MINUTES);
-        defaultConfig = new HttpClient(b);
+        defaultBuilder.connectTimeout(5L, TimeUnit.SECONDS);
+        defaultBuilder.writeTimeoutMillis = TimeChecks.checkDuration(0, TimeUnit.MILLISECONDS);
+        defaultBuilder.readTimeout(0, TimeUnit.MINUTES);
+        defaultConfig = new HttpClient(defaultBuilder);
 
         // shortConfig starts from defaultConfig's settings and overrides only the read and write
         // timeouts, to 10 s.
-        HttpClientBuilder shortB = defaultConfig.newBuilder();
-        shortB.readTimeoutMillis =
+        HttpClientBuilder shortBuilder = defaultConfig.newBuilder();
+        shortBuilder.readTimeoutMillis =
                 TimeChecks.checkDuration(10L, TimeUnit.SECONDS);
-        shortB.writeTimeoutMillis =
+        shortBuilder.writeTimeoutMillis =
                 TimeChecks.checkDuration(10L, TimeUnit.SECONDS);
-        shortConfig = new HttpClient(shortB);
+        shortConfig = new HttpClient(shortBuilder);
     }
 }
