@@ -10,8 +10,7 @@ import java.util.List;
 public final class CompositeMatcher implements Matcher {
     public CompositeMatcher(Matcher[] matchers) {
         this.kind = 1;
-        List list = ArrayUtils.toList(matchers);
-        this.value = list;
+        this.value = ArrayUtils.toList(matchers);
     }
 
     public CompositeMatcher(int kind, List list) {
@@ -52,7 +51,7 @@ public final class CompositeMatcher implements Matcher {
                 return (MatchResult) SequenceUtils.firstOrNull(SequenceUtils.mapNotNull(ListUtils.asSequence((List) this.value), new MatcherLookup(eventType, 0)));
             default:
                 // Exact equality with the stored event type, or null.
-                return eventType.equals((EventType) this.value) ? SimpleMatch.INSTANCE : null;
+                return eventType.equals(this.value) ? SimpleMatch.INSTANCE : null;
         }
     }
 
@@ -63,7 +62,7 @@ public final class CompositeMatcher implements Matcher {
                 return ((List) this.value).iterator();
             case 1:
                 // Yields the elements of every child in turn, flattened into one iterator.
-                return (Iterator) (new SequenceIteratorAdapter(new FlatteningSequence(ListUtils.asSequence((List) this.value), MatcherFunctions.TO_ELEMENTS, IteratorFunctions.ITERATOR)));
+                return new SequenceIteratorAdapter(new FlatteningSequence(ListUtils.asSequence((List) this.value), MatcherFunctions.TO_ELEMENTS, IteratorFunctions.ITERATOR));
             default:
                 // Single-event matchers yield no elements, yet isEmpty reports false for them.
                 return EmptyIterator.INSTANCE;

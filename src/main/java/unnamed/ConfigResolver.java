@@ -11,7 +11,6 @@ public final class ConfigResolver implements NoArgFunction {
 
     @Override
     public final Object invoke() {
-        RequestManager manager = (RequestManager) this.store.manager;
         // With no current activity, layers is null.
         ActivityHandle activity = session.currentActivity();
         LayerSet layers = activity != null ? activity.layers() : null;
@@ -20,7 +19,7 @@ public final class ConfigResolver implements NoArgFunction {
         // on that result.
         RequestOptions options = RequestOptions.copy(RequestOptions.copy(params, null, false, null, layers, 31), null, locale.isActive(), null, null, 59);
 
-        return manager.resolve(this.key, options);
+        return this.store.manager.resolve(this.key, options);
     }
 
     public final RequestStore store;

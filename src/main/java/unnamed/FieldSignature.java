@@ -5,11 +5,7 @@ import java.lang.reflect.Field;
 public final class FieldSignature extends MemberSignature {
     @Override
     public final String asString() {
-        Field field = this.field;
-        String name = field.getName();
-        String signature = AccessorNames.getterName(name);
-        Class type = field.getType();
-        return signature + "()" + TypeDescriptors.descriptorOf(type);
+        return AccessorNames.getterName(field.getName()) + "()" + TypeDescriptors.descriptorOf(field.getType());
     }
 
     public FieldSignature(Field field) {

@@ -32,10 +32,7 @@ public final class TextEffectEntry {
     @Override
     public final int hashCode() {
         // hash = 31 * name.hashCode() + (props hash, or 0 when props is null).
-        int result = this.name.hashCode();
-        String props = this.props;
-        int result2 = result * 31 + (props == null ? 0 : props.hashCode());
-        return result2;
+        return this.name.hashCode() * 31 + (this.props == null ? 0 : this.props.hashCode());
     }
 
     @Override
