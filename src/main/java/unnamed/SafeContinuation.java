@@ -8,10 +8,10 @@ public final class SafeContinuation extends ScopedCoroutine {
      * instance.
      */
     public static final AtomicIntegerFieldUpdater decisionUpdater;
-    private volatile int _decision$volatile;
+    private volatile int _decision;
 
     static {
-        decisionUpdater = AtomicIntegerFieldUpdater.newUpdater(SafeContinuation.class, "_decision$volatile");
+        decisionUpdater = AtomicIntegerFieldUpdater.newUpdater(SafeContinuation.class, "_decision");
     }
 
     @Override
