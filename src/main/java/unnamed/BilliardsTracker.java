@@ -15,7 +15,7 @@ import kotlin.collections.MapsKt;
  * then tracks a single ball and reports shots through the callbacks.
  */
 public final class BilliardsTracker {
-    public TableGeometry table = new TableGeometry(null, 63);
+    public TableGeometry table = new TableGeometry();
     public final double fieldOfView = 70.0;
 
     public final QuadDetector tracker = new QuadDetector();
@@ -221,7 +221,7 @@ public final class BilliardsTracker {
             }
             Matrix3 r = new Matrix3(values);
             Vector3 t = VectorOps.scale(scale, h3);
-            cameraPose = new CameraPose(r, t, k, kInverse, 15);
+            cameraPose = new CameraPose(r, t, k, kInverse);
         } else {
             cameraPose = null;
         }

@@ -10,8 +10,7 @@ public final class CameraPose {
     public final Matrix3 intrinsics;
     public final Matrix3 inverseIntrinsics;
 
-    // flags: the tracker passes 15; no value here depends on it
-    public CameraPose(Matrix3 rotation, Vector3 translation, Matrix3 intrinsics, Matrix3 inverseIntrinsics, int flags) {
+    public CameraPose(Matrix3 rotation, Vector3 translation, Matrix3 intrinsics, Matrix3 inverseIntrinsics) {
         this.rotation = rotation;
         this.translation = translation;
         this.intrinsics = intrinsics;

@@ -86,7 +86,7 @@ class ControleCamera(
 		bola: String,
 	) {
 		if (alvo == "board80x20") {
-			tracker.table = TableGeometry(null, 63)
+			tracker.table = TableGeometry()
 		}
 		if (bola == "golf") {
 			tracker.detector.mode = DetectionMode.bright
@@ -100,7 +100,7 @@ class ControleCamera(
 	}
 
 	fun retomar() {
-		handlerQuadros?.post(TarefaCamera(this, 1, 0.toByte()))
+		handlerQuadros?.post(TarefaCamera(this, 1))
 	}
 
 	// Thread de quadros: volta a entregar quadros e, com lente de foco manual, varre o foco antes

@@ -28,11 +28,10 @@ public final class TableGeometry {
     }
 
     /**
-     * The board with its default values; bit 0 of defaults set means the default markers too,
-     * else the markers given.
+     * The board with its default values.
      */
-    public TableGeometry(Map<Integer, Point2D> markers, int defaults) {
-        this((defaults & 1) != 0 ? defaultMarkers() : markers, 8.0, 4.27, 80.0, 20.0, 40.0);
+    public TableGeometry() {
+        this(defaultMarkers(), 8.0, 4.27, 80.0, 20.0, 40.0);
     }
 
     // Marker id -> centre

@@ -1,11 +1,9 @@
 package unnamed
 
 // tarefa na thread de quadros, onde vive o rastreador: 1 retoma a captura, 3 recomeca a calibracao.
-// O byte so distingue o construtor; nao e usado.
 class TarefaCamera(
 	private val camera: ControleCamera,
 	private val tipo: Int,
-	@Suppress("unused") private val variante: Byte,
 ) : Runnable {
 	override fun run() {
 		when (tipo) {

@@ -3,7 +3,7 @@ package unnamed;
 /** Draws the default board, the floor and a ball as a 640x360 camera with K sees them. */
 final class BoardScene {
     static final Matrix3 K = new Matrix3(new double[]{600, 0, 320, 0, 600, 180, 0, 0, 1});
-    static final TableGeometry TABLE = new TableGeometry(null, 63);
+    static final TableGeometry TABLE = new TableGeometry();
 
     /** Camera at (camX, -40, -110) looking along (0, 52, 110); ball = {x, depth} or null. */
     static Frame render(double camX, double[] ball) {

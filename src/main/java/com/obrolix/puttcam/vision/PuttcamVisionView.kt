@@ -575,7 +575,7 @@ class PuttcamVisionView(
 		// handlerQuadros is null and the task is not posted.
 		camera.onCalibrando?.invoke()
 		camera.limpar()
-		camera.handlerQuadros?.post(TarefaCamera(camera, 3, 0.toByte()))
+		camera.handlerQuadros?.post(TarefaCamera(camera, 3))
 		camera.retomar()
 	}
 
