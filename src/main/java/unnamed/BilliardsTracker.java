@@ -18,7 +18,7 @@ public final class BilliardsTracker {
     public TableGeometry table = new TableGeometry();
     public final double fieldOfView = 70.0;
 
-    public final QuadDetector tracker = new QuadDetector();
+    public final QuadDetector quadDetector = new QuadDetector();
     public final BallDetector detector = new BallDetector();
     public final ShotState shotState = new ShotState();
 
@@ -28,7 +28,7 @@ public final class BilliardsTracker {
      * The insertion order matters, because the first entry is the drift reference during sample
      * collection.
      */
-    public final LinkedHashMap<Integer, List<List<Point2D>>> ballTracks = new LinkedHashMap<>();
+    public final LinkedHashMap<Integer, List<List<Point2D>>> markerSamples = new LinkedHashMap<>();
 
     public final int CALIBRATION_SAMPLES = 12;
     public int calibrationFrames;
@@ -36,7 +36,7 @@ public final class BilliardsTracker {
     public Matrix3 homography;
     public CameraPose pose;
     public Double rmsError;
-    public Map<Integer, List<Point2D>> trackedPoints = (Map) MapsKt.emptyMap();
+    public Map<Integer, List<Point2D>> trackedPoints = MapsKt.emptyMap();
 
     public Bounds bounds;
 
@@ -44,12 +44,12 @@ public final class BilliardsTracker {
     public double lastTime;
     public int frameIndex;
 
-    public final ArrayList<Point2D> recentShots = new ArrayList<>();
-    public Map<Integer, List<Point2D>> currentPoints = (Map) MapsKt.emptyMap();
+    public final ArrayList<Point2D> ballTrail = new ArrayList<>();
+    public Map<Integer, List<Point2D>> currentPoints = MapsKt.emptyMap();
 
     public int stuckCount;
     public boolean measuring;
-    public double meanError;
+    public double sharpness;
 
     public Callback onFrame;
     public Callback onCalibrationOutput;
@@ -60,9 +60,9 @@ public final class BilliardsTracker {
     public double lastOutputTime;
 
     public BilliardsTracker() {
-        tracker.pixels = new int[0];
-        tracker.integral = new long[0];
-        tracker.labels = new int[0];
+        quadDetector.pixels = new int[0];
+        quadDetector.integral = new long[0];
+        quadDetector.labels = new int[0];
         this.state = TrackerState.calibrating;
         this.frameRate = 0.0;
         this.lastTime = 0.0;
@@ -75,7 +75,7 @@ public final class BilliardsTracker {
      * consistent samples and a fit that passes the error and pose checks.
      */
     public final void calibrate(Frame frame, Matrix3 k) {
-        final ArrayList<BallSample> cantos = tracker.detect(frame);
+        final ArrayList<BallSample> cantos = quadDetector.detect(frame);
         final int capacity = MapCapacities.forSize(IterableSizes.sizeOrDefault(cantos));
         final Map<Integer, List<Point2D>> currentPoints = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (BallSample s : cantos) {
@@ -83,36 +83,36 @@ public final class BilliardsTracker {
         }
         this.currentPoints = currentPoints;
 
-        final List<Integer> expectedBallIds = CollectionsKt.sorted(table.markers.keySet());
+        final List<Integer> markerIds = CollectionsKt.sorted(table.markers.keySet());
         // Only frames showing every table marker count toward the samples. currentPoints is still
         // refreshed before this check, so the snapshot shows partial detections.
-        if (!currentPoints.keySet().containsAll(expectedBallIds)) return;
+        if (!currentPoints.keySet().containsAll(markerIds)) return;
 
         // Se os cantos se moveram demais desde a primeira amostra, recomeça a coleta
         final Map.Entry<Integer, List<List<Point2D>>> first =
-                (Map.Entry<Integer, List<List<Point2D>>>) CollectionsKt.firstOrNull(ballTracks.entrySet());
+                CollectionsKt.firstOrNull(markerSamples.entrySet());
         if (first != null) {
             final List<Point2D> baseline = currentPoints.get(first.getKey());
-            final List<Point2D> reference = (List<Point2D>) CollectionsKt.firstOrNull(first.getValue());
+            final List<Point2D> reference = CollectionsKt.firstOrNull(first.getValue());
             if (baseline != null && reference != null) {
                 Double maxDrift = null;
-                for (Pair pair : CollectionsKt.zip(baseline, reference)) {
-                    final double distance = ((Point2D) pair.getFirst()).minus((Point2D) pair.getSecond()).length();
+                for (Pair<Point2D, Point2D> pair : CollectionsKt.zip(baseline, reference)) {
+                    final double distance = pair.getFirst().minus(pair.getSecond()).length();
                     maxDrift = maxDrift == null ? distance : Math.max(maxDrift, distance);
                 }
                 // If the corners of the first tracked marker moved more than 4 px from its first
                 // sample, all collected samples are discarded, so the average never mixes two
                 // camera positions. With no corner pairs, the drift counts as 0.
                 if ((maxDrift != null ? maxDrift : 0.0) > 4.0) {
-                    ballTracks.clear();
+                    markerSamples.clear();
                     calibrationFrames = 0;
                 }
             }
         }
 
-        for (int ballId : expectedBallIds) {
-            final List<List<Point2D>> track = ballTracks.computeIfAbsent(ballId, key -> new ArrayList<>());
-            track.add((List<Point2D>) MapsKt.getValue(currentPoints, ballId));
+        for (int markerId : markerIds) {
+            final List<List<Point2D>> track = markerSamples.computeIfAbsent(markerId, key -> new ArrayList<>());
+            track.add(MapsKt.getValue(currentPoints, markerId));
         }
         calibrationFrames++;
 
@@ -122,8 +122,8 @@ public final class BilliardsTracker {
         List<Point2D> imagePoints = new ArrayList<>();
         LinkedHashMap<Integer, List<Point2D>> averagedTracks = new LinkedHashMap<>();
 
-        for (int ballId : expectedBallIds) {
-            List<List<Point2D>> track = (List<List<Point2D>>) MapsKt.getValue(ballTracks, ballId);
+        for (int markerId : markerIds) {
+            List<List<Point2D>> track = MapsKt.getValue(markerSamples, markerId);
             List<Point2D> avgCorners = new ArrayList<>();
             // This assumes every sample has at least 4 corners in a fixed order. Corner i here
             // pairs with model corner i in the order (−,−), (+,−), (+,+), (−,+).
@@ -134,10 +134,10 @@ public final class BilliardsTracker {
                 }
                 avgCorners.add(avg.div(track.size()));
             }
-            averagedTracks.put(ballId, avgCorners);
+            averagedTracks.put(markerId, avgCorners);
 
             // Cantos do marcador no modelo da mesa
-            Point2D center = (Point2D) table.markers.get(ballId);
+            Point2D center = table.markers.get(markerId);
             List<Point2D> modelCorners;
             if (center == null) {
                 modelCorners = null;
@@ -159,17 +159,16 @@ public final class BilliardsTracker {
 
         // Erro RMS da reprojeção dos cantos do modelo na imagem
         List<Double> distances = new ArrayList<>();
-        for (Pair pair : CollectionsKt.zip(modelPoints, imagePoints)) {
-            Point2D model = (Point2D) pair.getFirst();
-            Point2D image = (Point2D) pair.getSecond();
+        for (Pair<Point2D, Point2D> pair : CollectionsKt.zip(modelPoints, imagePoints)) {
+            Point2D model = pair.getFirst();
+            Point2D image = pair.getSecond();
             Vector3 projected = new Vector3(
                     MatrixOps.mulAdd(homography, 0, 2, 1.0, MatrixOps.mulAdd(homography, 0, 1, model.y, homography.get(0, 0) * model.x)),
                     MatrixOps.mulAdd(homography, 1, 2, 1.0, MatrixOps.mulAdd(homography, 1, 1, model.y, homography.get(1, 0) * model.x)),
                     MatrixOps.mulAdd(homography, 2, 2, 1.0, MatrixOps.mulAdd(homography, 2, 1, model.y, homography.get(2, 0) * model.x))
             );
-            double projectedY = projected.y / projected.z;
             double dx = projected.x / projected.z - image.x;
-            double dy = projectedY - image.y;
+            double dy = projected.y / projected.z - image.y;
             distances.add(new Point2D(dx, dy).length());
         }
         List<Double> squares = new ArrayList<>(distances.size());
@@ -236,32 +235,31 @@ public final class BilliardsTracker {
         this.trackedPoints = averagedTracks;
 
         int imgWidth = frame.width, imgHeight = frame.height;
-        double railY = table.ballDiameter / 2.0;
+        double ballRadius = table.ballDiameter / 2.0;
 
         // Projeta na imagem os vértices do volume acima da mesa
         List<Point2D> worldCorners = new ArrayList<>();
         // These are the 8 vertices of a box extending 20 beyond the table width on each side,
         // spanning the full length, and going from z 0 to −150. The raised vertices are also
         // shifted in y by one ball diameter.
-        for (Number cornerX : (List<Number>) ListFactory.listOf(new Number[]{-20.0, table.width + 20.0})) {
+        for (Number cornerX : ListFactory.listOf(new Number[]{-20.0, table.width + 20.0})) {
             double x = cornerX.doubleValue();
-            for (Number cornerY : (List<Number>) ListFactory.listOf(new Number[]{0.0, table.length})) {
+            for (Number cornerY : ListFactory.listOf(new Number[]{0.0, table.length})) {
                 double baseY = cornerY.doubleValue();
-                for (Number cornerZ : (List<Number>) ListFactory.listOf(new Number[]{0.0, -150.0})) {
+                for (Number cornerZ : ListFactory.listOf(new Number[]{0.0, -150.0})) {
                     double z = cornerZ.doubleValue();
-                    double y = baseY - (z == 0.0 ? 0.0 : 2.0 * railY);
-                    Matrix3 rotation = (Matrix3) cameraPose.rotation;
+                    double y = baseY - (z == 0.0 ? 0.0 : 2.0 * ballRadius);
+                    Matrix3 rotation = cameraPose.rotation;
                     Vector3 cRel = new Vector3(
                             MatrixOps.mulAdd(rotation, 0, 2, z, MatrixOps.mulAdd(rotation, 0, 1, y, rotation.get(0, 0) * x)),
                             MatrixOps.mulAdd(rotation, 1, 2, z, MatrixOps.mulAdd(rotation, 1, 1, y, rotation.get(1, 0) * x)),
                             MatrixOps.mulAdd(rotation, 2, 2, z, MatrixOps.mulAdd(rotation, 2, 1, y, rotation.get(2, 0) * x))
-                    ).plus((Vector3) cameraPose.translation);
+                    ).plus(cameraPose.translation);
                     // Vertices at or behind the camera are skipped. Any skip leaves fewer than 8
                     // points and falls back to the whole frame.
                     if (cRel.z <= 1e-06) continue;
-                    Vector3 uvh = ((Matrix3) cameraPose.intrinsics).transform(cRel);
-                    double v = uvh.y / uvh.z;
-                    worldCorners.add(new Point2D(uvh.x / uvh.z, v));
+                    Vector3 uvh = cameraPose.intrinsics.transform(cRel);
+                    worldCorners.add(new Point2D(uvh.x / uvh.z, uvh.y / uvh.z));
                 }
             }
         }
@@ -296,8 +294,7 @@ public final class BilliardsTracker {
 
         // Regiões dos marcadores (com margem) na imagem, ignoradas na detecção
         List<List<Point2D>> expandedImageQuads = new ArrayList<>();
-        for (Object value : table.markers.values()) {
-            Point2D center = (Point2D) value;
+        for (Point2D center : table.markers.values()) {
             List<Point2D> quad = ListFactory.listOf(new Point2D[]{
                     new Point2D(center.x - halfMinor, center.y - halfMinor),
                     new Point2D(center.x + halfMinor, center.y - halfMinor),
@@ -311,8 +308,7 @@ public final class BilliardsTracker {
                         MatrixOps.mulAdd(homography, 1, 2, 1.0, MatrixOps.mulAdd(homography, 1, 1, p.y, homography.get(1, 0) * p.x)),
                         MatrixOps.mulAdd(homography, 2, 2, 1.0, MatrixOps.mulAdd(homography, 2, 1, p.y, homography.get(2, 0) * p.x))
                 );
-                double v = projected.y / projected.z;
-                imageQuad.add(new Point2D(projected.x / projected.z, v));
+                imageQuad.add(new Point2D(projected.x / projected.z, projected.y / projected.z));
             }
             expandedImageQuads.add(imageQuad);
         }
@@ -369,17 +365,17 @@ public final class BilliardsTracker {
         // is 960 / tan 35° ≈ 1371.
         double focal = (imgWidth / 2.0) / Math.tan((fieldOfView / 2.0) * Math.PI / 180.0);
 
-        Matrix3 k2;
+        Matrix3 intrinsics;
         // The fallback intrinsics place the principal point at the image centre, with square
         // pixels and no skew.
         if (k == null) {
-            k2 = new Matrix3(new double[]{
+            intrinsics = new Matrix3(new double[]{
                     focal, 0.0, imgWidth / 2.0,
                     0.0, focal, imgHeight / 2.0,
                     0.0, 0.0, 1.0
             });
         } else {
-            k2 = k;
+            intrinsics = k;
         }
 
         if (measuring) {
@@ -388,30 +384,30 @@ public final class BilliardsTracker {
             int startX = marginX, endX = imgWidth - marginX - 3;
             int startY = marginY, endY = imgHeight - marginY - 3;
 
-            double error = 0;
+            double energy = 0;
             int samples = 0;
             for (int y = startY; y < endY; y += 6) {
                 for (int x = startX; x < endX; x += 6) {
                     double p00 = frame.luma(x, y);
                     double dx = frame.luma(x + 2, y) - p00;
                     double dy = frame.luma(x, y + 2) - p00;
-                    error += dx * dx + dy * dy;
+                    energy += dx * dx + dy * dy;
                     samples++;
                 }
             }
-            meanError = samples > 0 ? error / samples : 0.0;
+            sharpness = samples > 0 ? energy / samples : 0.0;
         } else {
             switch (state) {
-                case calibrating -> calibrate(frame, k2);
+                case calibrating -> calibrate(frame, intrinsics);
                 case tracking -> {
                     CameraPose pose = this.pose;
                     if (pose == null) break;
                     Bounds bounds = this.bounds;
                     if (bounds == null) break;
 
-                    double tableZ = table.ballDiameter / 2.0;
-                    double filterY = table.length - tableZ;
-                    BallFilter isValidBall = new BallFilter(pose, filterY, table.width, tableZ);
+                    double ballRadius = table.ballDiameter / 2.0;
+                    double filterY = table.length - ballRadius;
+                    BallFilter isValidBall = new BallFilter(pose, filterY, table.width, ballRadius);
 
                     BallDetector ballDetector = detector;
                     ArrayList<Integer> stack = ballDetector.stack;
@@ -533,7 +529,7 @@ public final class BilliardsTracker {
 
                     // 2. Processa as regiões em ordem
                     BallCandidate ball = null;
-                    for (Blob region : (List<Blob>) CollectionsKt.take(blobs, 6)) {
+                    for (Blob region : CollectionsKt.take(blobs, 6)) {
                         int x1 = Math.max(0, (region.minX - 1) * 4 + left);
                         int x2 = Math.min(frame.width - 1, (region.maxX + 1) * 4 + left);
                         int y1 = Math.max(0, (region.minY - 1) * 4 + top);
@@ -573,7 +569,7 @@ public final class BilliardsTracker {
                         // gives about 10.
                         BallCandidate candidate = new BallCandidate(centroid, Math.sqrt(count / Math.PI), pixCount);
                         // 3. Retorna a primeira bola que passa no filtro
-                        if ((Boolean) isValidBall.invoke(candidate)) {
+                        if (isValidBall.invoke(candidate)) {
                             ball = candidate;
                             break;
                         }
@@ -598,25 +594,23 @@ public final class BilliardsTracker {
                                         new Pair<>("d", depth)
                                 ));
                             }
-                            recentShots.add(ball.center);
+                            ballTrail.add(ball.center);
                             // The trail keeps at most 40 entries, dropping the oldest.
-                            if (recentShots.size() > 40) recentShots.remove(0);
+                            if (ballTrail.size() > 40) ballTrail.remove(0);
                         }
                     }
 
-                    double machineRailDist = table.width;
                     ShotState shotState = this.shotState;
-                    shotState.tableWidth = machineRailDist;
+                    shotState.tableWidth = table.width;
                     ArrayList<BallPosition> positions = shotState.positions;
-                    double pocketWidth = table.lineX;
 
                     Shot shot = null;
-                    ShotPhase vs = shotState.phase;
-                    CooldownPhase afterShot = vs instanceof CooldownPhase ? (CooldownPhase) vs : null;
+                    ShotPhase phase = shotState.phase;
+                    CooldownPhase cooldown = phase instanceof CooldownPhase ? (CooldownPhase) phase : null;
                     // During cooldown no position is recorded. On expiry, the phase returns to
                     // idle with positions cleared, and this frame is then processed normally.
-                    if (afterShot == null || !(time < afterShot.until)) {
-                        if (afterShot != null) {
+                    if (cooldown == null || !(time < cooldown.until)) {
+                        if (cooldown != null) {
                             shotState.phase = SimplePhase.idle;
                             positions.clear();
                         }
@@ -632,24 +626,24 @@ public final class BilliardsTracker {
                             // 2. São necessárias pelo menos 3 posições para calcular as tendências
                             if (positions.size() >= 3) {
                                 // Obter o estado mais recente e anterior
-                                BallPosition recent = (BallPosition) ListOps.last(positions);
-                                List<BallPosition> recentThreePlus = CollectionsKt.takeLast(positions, 4);
-                                double dt = ((BallPosition) ListOps.last(recentThreePlus)).time - ((BallPosition) ListOps.first(recentThreePlus)).time;
+                                BallPosition recent = ListOps.last(positions);
+                                List<BallPosition> lastFour = CollectionsKt.takeLast(positions, 4);
+                                double dt = ListOps.last(lastFour).time - ListOps.first(lastFour).time;
                                 // Duplicate or out-of-order timestamps give dt ≤ 0. In that case
                                 // the phase logic is skipped for this frame.
                                 if (!(dt <= 0.0)) {
-                                    double vz = (((BallPosition) ListOps.last(recentThreePlus)).depth - ((BallPosition) ListOps.first(recentThreePlus)).depth) / dt;
+                                    double vz = (ListOps.last(lastFour).depth - ListOps.first(lastFour).depth) / dt;
 
                                     // Verifica padrões de tendência
                                     ShotPhase shotPhase = shotState.phase;
                                     if (shotPhase.equals(SimplePhase.idle)) {
                                         // 3. Verifica se a bola se aproxima rapidamente
-                                        List<BallPosition> vs2 = new ArrayList<>();
+                                        List<BallPosition> approach = new ArrayList<>();
                                         for (BallPosition p : positions) {
-                                            if (recent.time - p.time <= 0.12) vs2.add(p);
+                                            if (recent.time - p.time <= 0.12) approach.add(p);
                                         }
-                                        double dur = recent.time - ((BallPosition) ListOps.first(vs2)).time;
-                                        double rise = ((BallPosition) ListOps.first(vs2)).depth - recent.depth;
+                                        double dur = recent.time - ListOps.first(approach).time;
+                                        double rise = ListOps.first(approach).depth - recent.depth;
                                         // To arm, the ball must approach faster than 15 units/s
                                         // and be under 250 deep. Within the last 0.12 s it must
                                         // also have dropped at least 2.5 over at least 0.06 s, at
@@ -664,23 +658,24 @@ public final class BilliardsTracker {
                                         for (BallPosition position : positions) minZ = Math.min(minZ, position.depth);
 
                                         // A shot fires at once if the ball is within 0.5 of
-                                        // tableZ, or if it has bounced back more than 1.5 above a
-                                        // minimum that came within 15 of tableZ. Otherwise it
-                                        // fires only once the ball sits within 3 of tableZ and has
-                                        // changed by less than 0.5 over at least 0.06 s.
-                                        if (!(recent.depth <= tableZ + 0.5) && (!(recent.depth > minZ + 1.5) || !(minZ < tableZ + 15.0))) {
+                                        // ballRadius, or if it has bounced back more than 1.5
+                                        // above a minimum that came within 15 of ballRadius.
+                                        // Otherwise it fires only once the ball sits within 3 of
+                                        // ballRadius and has changed by less than 0.5 over at
+                                        // least 0.06 s.
+                                        if (!(recent.depth <= ballRadius + 0.5) && (!(recent.depth > minZ + 1.5) || !(minZ < ballRadius + 15.0))) {
                                             List<BallPosition> after = new ArrayList<>();
                                             for (BallPosition p : positions) {
                                                 if (recent.time - p.time <= 0.08) after.add(p);
                                             }
-                                            BallPosition bottomPosition = (BallPosition) CollectionsKt.firstOrNull(after);
-                                            if (recent.depth < tableZ + 3.0 && bottomPosition != null
+                                            BallPosition bottomPosition = CollectionsKt.firstOrNull(after);
+                                            if (recent.depth < ballRadius + 3.0 && bottomPosition != null
                                                     && recent.time - bottomPosition.time >= 0.06
                                                     && bottomPosition.depth - recent.depth < 0.5) {
-                                                shot = shotState.computeShot(time, tableZ, pocketWidth);
+                                                shot = shotState.computeShot(time, ballRadius, table.lineX);
                                             }
                                         } else {
-                                            shot = shotState.computeShot(time, tableZ, pocketWidth);
+                                            shot = shotState.computeShot(time, ballRadius, table.lineX);
                                         }
                                     } else if (!(shotPhase instanceof CooldownPhase)) {
                                         throw new NoWhenBranchMatchedException();
@@ -690,9 +685,9 @@ public final class BilliardsTracker {
                         } else if (shotState.phase.equals(SimplePhase.armed) &&
                                 time - shotState.lastDetection > 0.15) {
                             // A bola deixou de ser detectada durante a aproximação
-                            BallPosition lastSeen = (BallPosition) CollectionsKt.lastOrNull(positions);
+                            BallPosition lastSeen = CollectionsKt.lastOrNull(positions);
                             if (lastSeen != null && lastSeen.depth < 40.0) {
-                                shot = shotState.computeShot(time, tableZ, pocketWidth);
+                                shot = shotState.computeShot(time, ballRadius, table.lineX);
                             } else {
                                 // Apenas reinicia o estado
                                 shotState.phase = SimplePhase.idle;
@@ -725,22 +720,21 @@ public final class BilliardsTracker {
 
                     // Verifica periodicamente se os marcadores saíram do lugar
                     if (frameIndex % 45 == 0 && shotState.phase.equals(SimplePhase.idle)) {
-                        ArrayList<BallSample> samples = tracker.detect(frame);
+                        ArrayList<BallSample> samples = quadDetector.detect(frame);
                         List<Double> residuals = new ArrayList<>();
                         for (BallSample s : samples) {
                             List<Point2D> expected = trackedPoints.get(s.id);
                             if (expected != null) {
-                                for (Pair pair : CollectionsKt.zip(s.corners, expected)) {
-                                    residuals.add(((Point2D) pair.getFirst()).minus((Point2D) pair.getSecond()).length());
+                                for (Pair<Point2D, Point2D> pair : CollectionsKt.zip(s.corners, expected)) {
+                                    residuals.add(pair.getFirst().minus(pair.getSecond()).length());
                                 }
                             }
                         }
 
                         if (residuals.size() >= 8) {
                             double meanError = ListOps.sum(residuals) / residuals.size();
-                            int i = meanError > 4.0 ? stuckCount + 1 : 0;
-                            stuckCount = i;
-                            if (i >= 2) {
+                            stuckCount = meanError > 4.0 ? stuckCount + 1 : 0;
+                            if (stuckCount >= 2) {
                                 stuckCount = 0;
                                 reset();
                                 NoArgFunction onReset = this.onReset;
@@ -773,8 +767,7 @@ public final class BilliardsTracker {
             snapshot.frameRate = 0.0;
             snapshot.customIntrinsics = false;
 
-            TrackerState state = this.state;
-            snapshot.state = state;
+            snapshot.state = this.state;
             snapshot.frameSize = new Point2D(imgWidth, imgHeight);
             snapshot.points = this.state == TrackerState.tracking ? trackedPoints : currentPoints;
             Matrix3 homography = this.homography;
@@ -792,35 +785,32 @@ public final class BilliardsTracker {
                             MatrixOps.mulAdd(homography, 1, 2, 1.0, MatrixOps.mulAdd(homography, 1, 1, p.y, homography.get(1, 0) * p.x)),
                             MatrixOps.mulAdd(homography, 2, 2, 1.0, MatrixOps.mulAdd(homography, 2, 1, p.y, homography.get(2, 0) * p.x))
                     );
-                    double v = projected.y / projected.z;
-                    imageCorners.add(new Point2D(projected.x / projected.z, v));
+                    imageCorners.add(new Point2D(projected.x / projected.z, projected.y / projected.z));
                 }
                 snapshot.tableCorners = imageCorners;
-                List<Point2D> defensePoints = ListFactory.listOf(new Point2D[]{
+                List<Point2D> linePoints = ListFactory.listOf(new Point2D[]{
                         new Point2D(table.lineX, 0.0),
                         new Point2D(table.lineX, table.length)
                 });
-                List<Point2D> imageDefensePoints = new ArrayList<>(defensePoints.size());
-                for (Point2D p : defensePoints) {
+                List<Point2D> imageLinePoints = new ArrayList<>(linePoints.size());
+                for (Point2D p : linePoints) {
                     Vector3 projected = new Vector3(
                             MatrixOps.mulAdd(homography, 0, 2, 1.0, MatrixOps.mulAdd(homography, 0, 1, p.y, homography.get(0, 0) * p.x)),
                             MatrixOps.mulAdd(homography, 1, 2, 1.0, MatrixOps.mulAdd(homography, 1, 1, p.y, homography.get(1, 0) * p.x)),
                             MatrixOps.mulAdd(homography, 2, 2, 1.0, MatrixOps.mulAdd(homography, 2, 1, p.y, homography.get(2, 0) * p.x))
                     );
-                    double v = projected.y / projected.z;
-                    imageDefensePoints.add(new Point2D(projected.x / projected.z, v));
+                    imageLinePoints.add(new Point2D(projected.x / projected.z, projected.y / projected.z));
                 }
-                snapshot.lineCorners = imageDefensePoints;
+                snapshot.lineCorners = imageLinePoints;
             }
-            snapshot.ballTrail = CollectionsKt.toList(recentShots);
-            snapshot.lastBall = (Point2D) CollectionsKt.lastOrNull(recentShots);
+            snapshot.ballTrail = CollectionsKt.toList(ballTrail);
+            snapshot.lastBall = CollectionsKt.lastOrNull(ballTrail);
             // Progress runs from 0 to 1. For example, 6 of 12 samples gives 0.5. It stays at 1
             // after a successful calibration and drops to 0 on reset.
             snapshot.progress = (double) calibrationFrames / CALIBRATION_SAMPLES;
             snapshot.rmsError = rmsError;
-            CameraPose cameraPose = pose;
             // An accepted pose always has negative z, so the reported height is positive.
-            snapshot.cameraHeight = cameraPose != null ? Double.valueOf(-cameraPose.position().z) : null;
+            snapshot.cameraHeight = pose != null ? Double.valueOf(-pose.position().z) : null;
             snapshot.frameRate = frameRate;
             // This is true only when the caller supplied K.
             snapshot.customIntrinsics = k != null;
@@ -836,14 +826,14 @@ public final class BilliardsTracker {
      */
     public final void reset() {
         state = TrackerState.calibrating;
-        ballTracks.clear();
+        markerSamples.clear();
         calibrationFrames = 0;
         homography = null;
         pose = null;
         rmsError = null;
         bounds = null;
-        trackedPoints = (Map) MapsKt.emptyMap();
-        recentShots.clear();
+        trackedPoints = MapsKt.emptyMap();
+        ballTrail.clear();
         shotState.phase = SimplePhase.idle;
         shotState.positions.clear();
     }

@@ -122,14 +122,14 @@ class ControleCamera(
 
 	// Depois de cada quadro da varredura. Cada distancia (de 0, o infinito, ate focoMinimo
 	// dioptrias, em PASSOS) tem QUADROS_POR_PASSO quadros para a lente assentar; conta a nitidez
-	// (meanError) do ultimo. No fim fica a distancia mais nitida.
+	// (sharpness) do ultimo. No fim fica a distancia mais nitida.
 	fun varrer() {
 		if (++quadrosNoPasso < QUADROS_POR_PASSO) {
 			return
 		}
 		quadrosNoPasso = 0
-		if (tracker.meanError > melhorNitidez) {
-			melhorNitidez = tracker.meanError
+		if (tracker.sharpness > melhorNitidez) {
+			melhorNitidez = tracker.sharpness
 			melhorFoco = focoMinimo * passo / PASSOS
 		}
 		if (passo < PASSOS) {

@@ -18,12 +18,12 @@ public final class ShotState {
 
     /**
      * The putt from the recorded positions (at least one): x where the line fitted through them
-     * (x against depth) reaches depth tableZ, the ball touching the board; the error from lineX;
-     * speed (cm/s) and angle (degrees, positive towards +x) over the last 0.25 s, null without two
-     * positions apart in time or in place; points 10 on the line, one fewer for each twentieth of
-     * the board width away, none off the board. The phase goes to cooldown.
+     * (x against depth) reaches depth ballRadius, the ball touching the board; the error from
+     * lineX; speed (cm/s) and angle (degrees, positive towards +x) over the last 0.25 s, null
+     * without two positions apart in time or in place; points 10 on the line, one fewer for each
+     * twentieth of the board width away, none off the board. The phase goes to cooldown.
      */
-    public Shot computeShot(double time, double tableZ, double lineX) {
+    public Shot computeShot(double time, double ballRadius, double lineX) {
         BallPosition last = positions.get(positions.size() - 1);
         double n = positions.size(), meanX = 0, meanD = 0;
         for (BallPosition p : positions) {
@@ -35,7 +35,7 @@ public final class ShotState {
             sxd += (p.x - meanX) * (p.depth - meanD);
             sdd += (p.depth - meanD) * (p.depth - meanD);
         }
-        double x = sdd > 1e-9 ? meanX + sxd / sdd * (tableZ - meanD) : last.x;
+        double x = sdd > 1e-9 ? meanX + sxd / sdd * (ballRadius - meanD) : last.x;
         double error = x - lineX;
 
         List<BallPosition> recent = new ArrayList<>();
