@@ -22,16 +22,15 @@ public final class QuadDetector {
     public static final LinkedHashMap patterns;
 
     static {
-        Pair pair = new Pair(0, new int[][]{new int[]{1, 0, 1, 1}, new int[]{0, 1, 0, 1}, new int[]{0, 0, 1, 1}, new int[]{0, 0, 1, 0}});
-        Pair pair2 = new Pair(1, new int[][]{new int[]{0, 0, 0, 0}, new int[]{1, 1, 1, 1}, new int[]{1, 0, 0, 1}, new int[]{1, 0, 1, 0}});
-        Pair pair3 = new Pair(2, new int[][]{new int[]{0, 0, 1, 1}, new int[]{0, 0, 1, 1}, new int[]{0, 0, 1, 0}, new int[]{1, 1, 0, 1}});
-        Pair pair4 = new Pair(3, new int[][]{new int[]{1, 0, 0, 1}, new int[]{1, 0, 0, 1}, new int[]{0, 1, 0, 0}, new int[]{0, 1, 1, 0}});
-        Pair pair5 = new Pair(4, new int[][]{new int[]{0, 1, 0, 1}, new int[]{0, 1, 0, 0}, new int[]{1, 0, 0, 1}, new int[]{1, 1, 1, 0}});
-        Pair pair6 = new Pair(5, new int[][]{new int[]{0, 1, 1, 1}, new int[]{1, 0, 0, 1}, new int[]{1, 1, 0, 0}, new int[]{1, 1, 0, 1}});
-        Pair[] pairArr = new Pair[]{pair, pair2, pair3, pair4, pair5, pair6};
-        LinkedHashMap linkedHashMap = new LinkedHashMap(MapCapacities.forSize(pairArr.length));
-        PairMaps.putAll(linkedHashMap, pairArr);
-        patterns = linkedHashMap;
+        Pair[] pairs = new Pair[]{
+                new Pair(0, new int[][]{new int[]{1, 0, 1, 1}, new int[]{0, 1, 0, 1}, new int[]{0, 0, 1, 1}, new int[]{0, 0, 1, 0}}),
+                new Pair(1, new int[][]{new int[]{0, 0, 0, 0}, new int[]{1, 1, 1, 1}, new int[]{1, 0, 0, 1}, new int[]{1, 0, 1, 0}}),
+                new Pair(2, new int[][]{new int[]{0, 0, 1, 1}, new int[]{0, 0, 1, 1}, new int[]{0, 0, 1, 0}, new int[]{1, 1, 0, 1}}),
+                new Pair(3, new int[][]{new int[]{1, 0, 0, 1}, new int[]{1, 0, 0, 1}, new int[]{0, 1, 0, 0}, new int[]{0, 1, 1, 0}}),
+                new Pair(4, new int[][]{new int[]{0, 1, 0, 1}, new int[]{0, 1, 0, 0}, new int[]{1, 0, 0, 1}, new int[]{1, 1, 1, 0}}),
+                new Pair(5, new int[][]{new int[]{0, 1, 1, 1}, new int[]{1, 0, 0, 1}, new int[]{1, 1, 0, 0}, new int[]{1, 1, 0, 1}})};
+        patterns = new LinkedHashMap(MapCapacities.forSize(pairs.length));
+        PairMaps.putAll(patterns, pairs);
     }
 
     /**
@@ -42,30 +41,30 @@ public final class QuadDetector {
     public int[] labels = new int[0];
 
     // Union-find lookup with path halving
-    public static final int findRoot(int i, ArrayList<Integer> arrayList) {
+    public static final int findRoot(int i, ArrayList<Integer> parents) {
         while (true) {
-            Integer num = arrayList.get(i);
+            Integer parent = parents.get(i);
 
-            if (num != null && num.intValue() == i) {
+            if (parent != null && parent.intValue() == i) {
                 return i;
             }
 
             // Path halving points the entry at its grandparent before stepping, which shortens
             // later lookups. Label 0 is its own parent, so background returns 0 at once.
-            arrayList.set(i, arrayList.get(arrayList.get(i).intValue()));
-            i = arrayList.get(i).intValue();
+            parents.set(i, parents.get(parents.get(i).intValue()));
+            i = parents.get(i).intValue();
         }
     }
 
     /**
-     * Returns the perpendicular distance from point2D to the infinite line through point2D2 and
-     * point2D3, as |cross| / length. The 1e-9 floor avoids dividing by zero; coincident points
+     * Returns the perpendicular distance from point to the infinite line through lineStart and
+     * lineEnd, as |cross| / length. The 1e-9 floor avoids dividing by zero; coincident points
      * give a cross product of 0 and so a result of 0.
      */
-    public static double distanceToLine(Point2D point2D, Point2D point2D2, Point2D point2D3) {
-        Point2D direction = point2D3.minus(point2D2);
-        double cross = (point2D.y - point2D2.y) * direction.x;
-        return Math.abs(cross - (point2D.x - point2D2.x) * direction.y) / Math.max(direction.length(), 1e-09);
+    public static double distanceToLine(Point2D point, Point2D lineStart, Point2D lineEnd) {
+        Point2D direction = lineEnd.minus(lineStart);
+        double cross = (point.y - lineStart.y) * direction.x;
+        return Math.abs(cross - (point.x - lineStart.x) * direction.y) / Math.max(direction.length(), 1e-09);
     }
 
     /**
@@ -100,17 +99,17 @@ public final class QuadDetector {
         }
         // The window radius scales with the smaller image side and is at least 8. A 640x480 frame
         // gives 480 / 40 = 12, which is a 25x25 window.
-        final int sigma = Math.max(8, Math.min(w, h) / 40);
+        final int radius = Math.max(8, Math.min(w, h) / 40);
         final ArrayList unionFind = new ArrayList<>();
         // Index 0 stands for background and is its own parent. Foreground labels therefore start
         // at 1, and a neighbour label of 0 means none.
         unionFind.add(Integer.valueOf(0));
         for (int y = 0; y < h; y++) {
-            final int y0 = Math.max(0, y - sigma);
-            final int y1 = Math.min(h, y + sigma + 1);
+            final int y0 = Math.max(0, y - radius);
+            final int y1 = Math.min(h, y + radius + 1);
             for (int x = 0; x < w; x++) {
-                final int x0 = Math.max(0, x - sigma);
-                final int x1 = Math.min(w, x + sigma + 1);
+                final int x0 = Math.max(0, x - radius);
+                final int x1 = Math.min(w, x + radius + 1);
                 final int stride = w + 1;
                 final int y1w = y1 * stride;
                 final int y0w = stride * y0;
@@ -393,7 +392,7 @@ public final class QuadDetector {
                         // the segments.
                         while (hullPoints.hasNext()) {
                             final Point2D point = (Point2D) hullPoints.next();
-                            final IndexRangeIterator edges = (IndexRangeIterator) Ranges.until(0, 4).iterator();
+                            final IndexRangeIterator edges = Ranges.until(0, 4).iterator();
                             if (!edges.hasNextValue) {
                                 Errors.throwNoSuchElement();
                                 return null;
@@ -505,9 +504,9 @@ public final class QuadDetector {
                     if (corners != null) {
                         final Matrix3 homography = Homographies.solve(corners,
                                 ListFactory.listOf(new Point2D[]{new Point2D(0, 0), new Point2D(1, 0), new Point2D(1, 1), new Point2D(0, 1)}));
-                        BallSample detectFrame;
+                        BallSample marker;
                         if (homography == null) {
-                            detectFrame = null;
+                            marker = null;
                         } else {
                             // Average 3x3 samples in each cell of the 6x6 grid
                             final double[] samples = new double[36];
@@ -521,27 +520,26 @@ public final class QuadDetector {
                                     double cellSum = 0.0;
                                     for (int sampleRow = 0; sampleRow < 3; sampleRow++) {
                                         final double dy = ratios[sampleRow];
-                                        final double[] ratios2 = {0.3, 0.5, 0.7};
                                         for (int sampleColumn = 0; sampleColumn < 3; sampleColumn++) {
-                                            final double u = (cellX + ratios2[sampleColumn]) / 6.0;
+                                            final double u = (cellX + ratios[sampleColumn]) / 6.0;
                                             final double v = (cellY + dy) / 6.0;
                                             // Projects the unit-square point (u, v, 1) through the
                                             // homography, and dividing by z below gives image
                                             // coordinates. Because of this, corners 0..3 stand for
                                             // (0,0), (1,0), (1,1) and (0,1) of the marker square.
-                                            final Vector3 apply = new Vector3(
+                                            final Vector3 projected = new Vector3(
                                                     MatrixOps.mulAdd(homography, 0, 2, 1.0,
                                                             MatrixOps.mulAdd(homography, 0, 1, v, homography.get(0, 0) * u)),
                                                     MatrixOps.mulAdd(homography, 1, 2, 1.0,
                                                             MatrixOps.mulAdd(homography, 1, 1, v, homography.get(1, 0) * u)),
                                                     MatrixOps.mulAdd(homography, 2, 2, 1.0,
                                                             MatrixOps.mulAdd(homography, 2, 1, v, homography.get(2, 0) * u)));
-                                            final double r2 = apply.x / apply.z;
-                                            final double r3 = apply.y / apply.z;
+                                            final double imageX = projected.x / projected.z;
+                                            final double imageY = projected.y / projected.z;
                                             // Rounds to the nearest pixel, with halves going away
                                             // from zero: 2.5 gives 3 and -2.5 gives -3.
-                                            cellSum = frame.luma((int) (r2 >= 0.0 ? Math.floor(r2 + 0.5) : Math.ceil(r2 - 0.5)),
-                                                    (int) (r3 >= 0.0 ? Math.floor(r3 + 0.5) : Math.ceil(r3 - 0.5))) + cellSum;
+                                            cellSum = frame.luma((int) (imageX >= 0.0 ? Math.floor(imageX + 0.5) : Math.ceil(imageX - 0.5)),
+                                                    (int) (imageY >= 0.0 ? Math.floor(imageY + 0.5) : Math.ceil(imageY - 0.5))) + cellSum;
                                         }
                                     }
                                     samples[cellY * 6 + cellX] = cellSum / 9.0;
@@ -682,21 +680,21 @@ public final class QuadDetector {
                                             // the quad was traced in.
                                             orderedCorners.add((Point2D) corners.get((indices.nextInt() + matchedRotation) % 4));
                                         }
-                                        detectFrame = new BallSample(matchedId, orderedCorners);
+                                        marker = new BallSample(matchedId, orderedCorners);
                                     } else {
-                                        detectFrame = null;
+                                        marker = null;
                                     }
                                 } else {
-                                    detectFrame = null;
+                                    marker = null;
                                 }
                             } else {
-                                detectFrame = null;
+                                marker = null;
                             }
                         }
-                        if (detectFrame != null) {
+                        if (marker != null) {
                             // Keep the largest detection per marker id
-                            final int id = detectFrame.id;
-                            final List sampleCorners = detectFrame.corners;
+                            final int id = marker.id;
+                            final List sampleCorners = marker.corners;
                             final int cornerCount = sampleCorners.size();
                             int k = 0;
                             while (k < cornerCount) {
@@ -713,7 +711,7 @@ public final class QuadDetector {
                             // Replaces only when the new area is strictly larger, so on a tie the
                             // component with the lower label is kept.
                             if (best == null || !(((Number) best.getSecond()).doubleValue() >= polygonArea)) {
-                                bestById.put(id, new Pair(detectFrame, polygonArea));
+                                bestById.put(id, new Pair(marker, polygonArea));
                             }
                         }
                     }
